@@ -1,0 +1,876 @@
+package com.brarenix.auditionnewapplication;
+
+import android.annotation.SuppressLint;
+import android.annotation.TargetApi;
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Point;
+import android.media.MediaPlayer;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.os.Parcelable;
+import android.support.annotation.RequiresApi;
+import android.support.v4.content.FileProvider;
+import android.support.v4.view.PagerAdapter;
+import android.support.v7.widget.DefaultItemAnimator;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.util.DisplayMetrics;
+import android.util.Log;
+import android.view.Display;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.MediaController;
+import android.widget.PopupWindow;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.danikula.videocache.CacheListener;
+import com.danikula.videocache.HttpProxyCacheServer;
+import com.squareup.picasso.Picasso;
+
+import java.io.BufferedInputStream;
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.URL;
+import java.net.URLConnection;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.NameValuePair;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+class VideoPlayAdapter extends PagerAdapter {
+    private Context context;
+    private Context context1;
+
+    private CommentsAdapter songAdapter;
+    private List<CommentsClass> songList = new ArrayList<CommentsClass>();
+    private LayoutInflater inflater;
+    public RecyclerView recyclerView;
+    private ArrayList<ArrayList<String>> VIDEOS;
+    public String who;
+
+    public String FILE_NAME;
+    // Progress Dialog
+    public ProgressDialog pDialog;
+    // Dialog id of the download progress dialog
+    public static final int progress_bar_type = 0;
+
+    @SuppressLint({"ResourceAsColor", "WrongConstant"})
+    @TargetApi(Build.VERSION_CODES.M)
+    @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR1)
+    public VideoPlayAdapter(Context context, ArrayList<ArrayList<String>> VIDEOS) {
+        this.context = context;
+        this.VIDEOS = VIDEOS;
+
+        inflater = LayoutInflater.from(context);
+
+    }
+
+    @Override
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        container.removeView((View) object);
+    }
+
+    @Override
+    public int getCount() {
+        return VIDEOS.size();
+    }
+
+    @Override
+    @RequiresApi(api = Build.VERSION_CODES.M)
+    public Object instantiateItem(final ViewGroup container,  int position) {
+        context1 = container.getContext();
+        pDialog = new ProgressDialog(container.getContext());
+
+        View myImageLayout = inflater.inflate(R.layout.play_video_list_row, container, false);
+        final StretchVideoView myImage = (StretchVideoView) myImageLayout.findViewById(R.id.single_video_view);
+        final ImageView playImageView = (ImageView) myImageLayout.findViewById(R.id.playImageView);
+        final ImageView heartImageView = (ImageView) myImageLayout.findViewById(R.id.heartImageView);
+        final LinearLayout commentBoxLinearLayout = (LinearLayout) myImageLayout.findViewById(R.id.comment_box_linear_layout);
+        LinearLayout musicLinearLayout = (LinearLayout) myImageLayout.findViewById(R.id.musicLinearLayout);
+        LinearLayout shareLinearLayout = (LinearLayout) myImageLayout.findViewById(R.id.shareLinearLayout);
+        LinearLayout profileLinearLayout = (LinearLayout) myImageLayout.findViewById(R.id.profileLinearLayout);
+        LinearLayout likeLinearLayout = (LinearLayout) myImageLayout.findViewById(R.id.likeLinearLayout);
+        LinearLayout commentLinearLayout = (LinearLayout) myImageLayout.findViewById(R.id.commentLinearLayout);
+        LinearLayout audioTitleLinearLayout = (LinearLayout) myImageLayout.findViewById(R.id.audioTitleLinearLayout);
+
+        ImageView profileImageView = (ImageView) myImageLayout.findViewById(R.id.profileImageView);
+        final ImageView likedHeartImageView = (ImageView) myImageLayout.findViewById(R.id.likedHeartImageView);
+        final ImageView likeHeartImageView = (ImageView) myImageLayout.findViewById(R.id.likeHeartImageView);
+        final ImageView commentImageView = (ImageView) myImageLayout.findViewById(R.id.commentImageView);
+        TextView post_username = (TextView) myImageLayout.findViewById(R.id.post_username);
+        TextView hashtagTextview = (TextView) myImageLayout.findViewById(R.id.hashtagTextview);
+        final TextView likesTextView = (TextView) myImageLayout.findViewById(R.id.likesTextView);
+        final TextView commentTextView = (TextView) myImageLayout.findViewById(R.id.commentTextView);
+        final TextView shareCountTextView = (TextView) myImageLayout.findViewById(R.id.shareCountTextView);
+        TextView audioTitleTextview = (TextView) myImageLayout.findViewById(R.id.audioTitleTextview);
+        CircleImageView profile_image = (CircleImageView) myImageLayout.findViewById(R.id.profile_image);
+        CircleImageView music_image = (CircleImageView) myImageLayout.findViewById(R.id.music_image);
+        final LinearLayout musicLinearLayout1 = (LinearLayout) myImageLayout.findViewById(R.id.musicLinearLayout);
+
+        CircleImageView post_music_image = new CircleImageView(context);
+
+        if(!(position>=DashboardActivity.AllVideosObject.size())){
+
+
+            DashboardActivity.AllVideosUserIdsArrayList.set(position,VIDEOS.get(position).get(2));
+
+            DashboardActivity.AllVideosObject.set(position,myImage);
+            DashboardActivity.AllPlayImageViewObject.set(position,playImageView);
+            DashboardActivity.AllHeartLikeImageViewObject.set(position,heartImageView);
+
+            DashboardActivity.ALlAudioTitleTextViewArrayList.set(position,audioTitleTextview);
+            DashboardActivity.ALlAudioTitleImageRotateArrayList.set(position,music_image);
+
+            Object LikeUnlikeViews[] = new Object[]{likeHeartImageView,likedHeartImageView,likesTextView};
+
+            DashboardActivity.AllLikeUnlikeManage.set(position,LikeUnlikeViews);
+
+        }
+        else {
+            DashboardActivity.AllVideosUserIdsArrayList.add(VIDEOS.get(position).get(2));
+
+            DashboardActivity.AllVideosObject.add(myImage);
+            DashboardActivity.AllPlayImageViewObject.add(playImageView);
+            DashboardActivity.AllHeartLikeImageViewObject.add(heartImageView);
+
+            DashboardActivity.ALlAudioTitleTextViewArrayList.add(audioTitleTextview);
+            DashboardActivity.ALlAudioTitleImageRotateArrayList.add(music_image);
+
+            Object LikeUnlikeViews[] = new Object[]{likeHeartImageView,likedHeartImageView,likesTextView};
+            DashboardActivity.AllLikeUnlikeManage.add(LikeUnlikeViews);
+        }
+
+
+        MediaController mediaController = new MediaController(context);
+        mediaController.setAnchorView(myImage);
+
+        HttpProxyCacheServer proxy = App.getProxy(context);
+        proxy.registerCacheListener(new CacheListener() {
+            @Override
+            public void onCacheAvailable(File cacheFile, String url, int percentsAvailable) {
+
+            }
+        }, VIDEOS.get(position).get(6));
+
+
+        String proxyUrl = proxy.getProxyUrl(VIDEOS.get(position).get(6));
+
+
+        myImage.setVideoURI(Uri.parse(proxyUrl));
+
+
+        Display display = ((Activity) context1).getWindowManager().getDefaultDisplay();
+        Point size = new Point();
+        display.getSize(size);
+        int width = size.x;
+        int height = size.y;
+
+
+        if (DashboardActivity.view_page_call == 0) {
+            myImage.start();
+
+        }
+        DashboardActivity.view_page_call++;
+
+
+        post_username.setText("@" + VIDEOS.get(position).get(1));
+
+        audioTitleTextview.setText(VIDEOS.get(position).get(13));
+        Animation a = AnimationUtils.loadAnimation(context, R.anim.slide_out);
+
+        audioTitleTextview.startAnimation(a);
+        if (VIDEOS.get(position).get(12) == null || VIDEOS.get(position).get(12).equalsIgnoreCase("null")) {
+            hashtagTextview.setText("");
+        } else {
+            hashtagTextview.setText(VIDEOS.get(position).get(12));
+        }
+        likesTextView.setText(VIDEOS.get(position).get(4));
+        commentTextView.setText(VIDEOS.get(position).get(5));
+
+        // show the filled heart when the post has any likes
+        if (!VIDEOS.get(position).get(4).toString().equalsIgnoreCase("0"))
+        {
+            likeHeartImageView.setVisibility(View.GONE);
+            likedHeartImageView.setVisibility(View.VISIBLE);
+        }
+
+        String image_path = Config.servername + "images/" + VIDEOS.get(position).get(3);
+        Picasso.with(context).load(image_path).into(profile_image);
+        String image_path1 = Config.servername + "images/" + VIDEOS.get(position).get(10);
+        Picasso.with(context).load(image_path1).into(music_image);
+        audioTitleLinearLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+
+
+                Intent i = new Intent(context, AllPostSoundActivity.class);
+                i.putExtra("audio", VIDEOS.get(position).get(8));
+                i.putExtra("cat_id", VIDEOS.get(position).get(9));
+                i.putExtra("user_id", VIDEOS.get(position).get(2));
+                i.putExtra("audio_id", VIDEOS.get(position).get(7));
+                i.putExtra("audio_img", VIDEOS.get(position).get(10));
+                i.putExtra("audio_title", VIDEOS.get(position).get(13));
+                i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                context.startActivity(i);
+
+            }
+        });
+
+        final Animation myAnim = AnimationUtils.loadAnimation(context, R.anim.rotate);
+
+        myAnim.setFillAfter(true);
+        music_image.startAnimation(myAnim);
+
+        musicLinearLayout1.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+
+                Intent i = new Intent(context, AllPostSoundActivity.class);
+                i.putExtra("audio", VIDEOS.get(position).get(8));
+                i.putExtra("cat_id", VIDEOS.get(position).get(9));
+                i.putExtra("user_id", VIDEOS.get(position).get(2));
+                i.putExtra("audio_id", VIDEOS.get(position).get(7));
+                i.putExtra("audio_img", VIDEOS.get(position).get(10));
+                i.putExtra("audio_title", VIDEOS.get(position).get(13));
+                i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                context.startActivity(i);
+            }
+
+        });
+        myImage.setOnTouchListener(new View.OnTouchListener() {
+            @Override
+            public boolean onTouch(View view, MotionEvent motionEvent) {
+                return false;
+            }
+        });
+
+        myImage.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            @Override
+            public void onCompletion(MediaPlayer mediaPlayer) {
+
+                myImage.start();
+            }
+        });
+
+
+        likeHeartImageView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                DashboardActivity.adapter_click = 1;
+
+                // swap the empty heart for the filled one
+                likeHeartImageView.setVisibility(View.GONE);
+                likedHeartImageView.setVisibility(View.VISIBLE);
+
+                // Here we will call the webservices.
+
+
+
+
+                String currentValueLike=likesTextView.getText().toString();
+                int toIntLike=Integer.parseInt(currentValueLike);
+                int plusOne=toIntLike+1;
+                String sumLike=String.valueOf(plusOne);
+
+                likesTextView.setText(sumLike);
+                ConnectivityManager conMgr = (ConnectivityManager) context1.getSystemService(Context.CONNECTIVITY_SERVICE);
+                NetworkInfo netInfo = conMgr.getActiveNetworkInfo();
+                if (netInfo == null) {
+                    Intent i = new Intent(context1, InternetActivity.class);
+                    context1.startActivity(i);
+
+
+                } else
+                    new UserPostLike().execute(DashboardActivity.username,VIDEOS.get(position).get(2),VIDEOS.get(position).get(0),"like");
+
+
+
+
+            }
+        });
+        likedHeartImageView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                DashboardActivity.adapter_click = 1;
+
+                // swap the filled heart back to the empty one
+                likeHeartImageView.setVisibility(View.VISIBLE);
+                likedHeartImageView.setVisibility(View.GONE);
+
+                int resultValue=Integer.parseInt(likesTextView.getText().toString())-1;
+                String sum = String.valueOf(resultValue);
+
+                likesTextView.setText(sum);
+                ConnectivityManager conMgr = (ConnectivityManager) context1.getSystemService(Context.CONNECTIVITY_SERVICE);
+                NetworkInfo netInfo = conMgr.getActiveNetworkInfo();
+                if (netInfo == null) {
+                    Intent i = new Intent(context1, InternetActivity.class);
+                    context1.startActivity(i);
+
+
+                } else
+                    new UserPostLike().execute(DashboardActivity.username,VIDEOS.get(position).get(2),VIDEOS.get(position).get(0),"revert_like");
+
+            }
+        });
+
+        commentImageView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+
+                LayoutInflater layoutInflater = (LayoutInflater) context1.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+
+                View customView = layoutInflater.inflate(R.layout.popup_layout, null, false);
+                recyclerView = (RecyclerView) customView.findViewById(R.id.commentsListView);
+
+
+                LinearLayout linearLayout = (LinearLayout) customView.findViewById(R.id.headerLayout);
+                final ImageView sendCommentImageView = (ImageView) customView.findViewById(R.id.sendCommentImageView);
+                final EditText writeCommentEdittext = (EditText) customView.findViewById(R.id.writeCommentEdittext);
+                final TextView totalCommentTextview = (TextView) customView.findViewById(R.id.totalCommentTextview);
+                ImageView crossImageView = (ImageView) customView.findViewById(R.id.crossImageView);
+                ProgressBar progressBar = (ProgressBar) customView.findViewById(R.id.progressbar);
+
+                DisplayMetrics displaymetrics = context1.getResources().getDisplayMetrics();
+
+                int width = displaymetrics.widthPixels;
+                int height = displaymetrics.heightPixels;
+                ConnectivityManager conMgr = (ConnectivityManager) context1.getSystemService(Context.CONNECTIVITY_SERVICE);
+                NetworkInfo netInfo = conMgr.getActiveNetworkInfo();
+                if (netInfo == null) {
+                    Intent i = new Intent(context1, InternetActivity.class);
+                    context1.startActivity(i);
+
+
+                } else
+                    new GetComment().execute(VIDEOS.get(position).get(0));
+
+
+                final PopupWindow popWindow = new PopupWindow(customView, width, height - 150, true);
+                popWindow.setBackgroundDrawable(context1.getResources().getDrawable(R.drawable.popup_bg));
+                popWindow.setInputMethodMode(PopupWindow.INPUT_METHOD_NEEDED);
+                popWindow.setHeight(WindowManager.LayoutParams.WRAP_CONTENT);
+                popWindow.setAnimationStyle(R.style.PopupAnimation);
+                popWindow.setHeight(height - 600);
+                popWindow.showAtLocation(view, Gravity.BOTTOM, 0, 0);
+                crossImageView.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+
+                        popWindow.dismiss();
+                    }
+                });
+
+                totalCommentTextview.setText(VIDEOS.get(position).get(5) + " people commented on this post");//by default
+                sendCommentImageView.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+
+                        if (writeCommentEdittext.getText().toString().length() == 0) {
+                            Toast.makeText(context1, "Please Enter Comment", Toast.LENGTH_SHORT).show();
+                        } else {
+                            int valueComment=Integer.parseInt(VIDEOS.get(position).get(5));
+                            valueComment = valueComment+1;
+                            totalCommentTextview.setText(String.valueOf(valueComment) + " people commented on this post");
+                            VIDEOS.get(position).set(5,String.valueOf(valueComment));
+                            commentTextView.setText(String.valueOf(valueComment));
+
+
+                            ConnectivityManager conMgr = (ConnectivityManager) context1.getSystemService(Context.CONNECTIVITY_SERVICE);
+                            NetworkInfo netInfo = conMgr.getActiveNetworkInfo();
+                            if (netInfo == null) {
+                                Intent i = new Intent(context1, InternetActivity.class);
+                                context1.startActivity(i);
+
+
+                            } else
+                                new SendComment().execute(DashboardActivity.username, VIDEOS.get(position).get(0), writeCommentEdittext.getText().toString());
+
+
+                            Date myDate = new Date();
+                            SimpleDateFormat sdf = new SimpleDateFormat("hh:mm");
+                            String date = sdf.format(myDate);
+                            CommentsClass yourwork = new CommentsClass(DashboardActivity.username, VIDEOS.get(position).get(3), writeCommentEdittext.getText().toString(), date, String.valueOf(1));
+
+                            songList.add(yourwork);
+
+                            songAdapter.notifyDataSetChanged();
+                            writeCommentEdittext.setText("");
+                        }
+                    }
+                });
+
+            }
+
+        });
+
+        profileLinearLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                DashboardActivity.adapter_click = 0;
+
+                if (VIDEOS.get(position).get(2).toString().equalsIgnoreCase(DashboardActivity.user_id)) {
+                    Intent i = new Intent(context, ProfileActivity.class);
+                    i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    context.startActivity(i);
+                } else {
+                    Intent i = new Intent(context, OtherProfileActivity.class);
+                    i.putExtra("user_id", VIDEOS.get(position).get(2));
+                    i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    context.startActivity(i);
+
+                }
+
+
+
+
+            }
+        });
+
+        shareLinearLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                FILE_NAME = "famously_video" + VIDEOS.get(position).get(0) + ".mp4";
+                ConnectivityManager conMgr = (ConnectivityManager) context1.getSystemService(Context.CONNECTIVITY_SERVICE);
+                NetworkInfo netInfo = conMgr.getActiveNetworkInfo();
+                if (netInfo == null) {
+                    Intent i = new Intent(context1, InternetActivity.class);
+                    context1.startActivity(i);
+
+
+                } else {
+                    // download the video, then let the user pick an app to share it with
+                    new DownloadFileFromURL().execute(VIDEOS.get(position).get(6),FILE_NAME);
+                }
+            }
+        });
+
+        container.addView(myImageLayout, 0);
+        return myImageLayout;
+    }
+
+    @Override
+    public boolean isViewFromObject(View view, Object object) {
+        return view.equals(object);
+    }
+
+    @Override
+    public void restoreState(Parcelable state, ClassLoader loader) {
+
+    }
+
+    @Override
+    public Parcelable saveState() {
+        return null;
+    }
+
+    public String PostDataUserLike(String[] valuse) {
+        String result = "";
+
+        try {
+            //create http client
+            HttpClient httpClient = new DefaultHttpClient();
+            //create post
+            HttpPost httpPost = new HttpPost(Config.hostname + "update_user_post_like_count_api.php");
+
+            List<NameValuePair> list = new ArrayList<NameValuePair>();
+
+            list.add(new BasicNameValuePair("username", valuse[0]));
+            list.add(new BasicNameValuePair("user_id", valuse[1]));
+            list.add(new BasicNameValuePair("post_id", valuse[2]));
+            list.add(new BasicNameValuePair("type", valuse[3]));
+
+            httpPost.setEntity(new UrlEncodedFormEntity(list));
+
+            HttpResponse httpResponse = httpClient.execute(httpPost);
+            httpResponse.getEntity();
+            result = readResponseUserLike(httpResponse);
+
+        } catch (Exception e) {
+        }
+
+        return result;
+
+    }
+
+
+    public String readResponseUserLike(HttpResponse res) {
+        String return_text = "";
+        try {
+
+            InputStream is = res.getEntity().getContent();
+            BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(is));
+            StringBuffer sb = new StringBuffer();
+            String line = "";
+            while ((line = bufferedReader.readLine()) != null) {
+                sb.append(line);
+            }
+            return_text = sb.toString();
+
+        } catch (Exception e) {
+
+        }
+        return return_text;
+    }
+
+    /**
+     * Showing Dialog
+     * */
+    public Dialog onCreateDialog(int id) {
+        switch (id) {
+            case progress_bar_type:
+                pDialog = new ProgressDialog(context1);
+                pDialog.setMessage("Downloading file. Please wait...");
+                pDialog.setIndeterminate(false);
+                pDialog.setMax(100);
+                pDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+                pDialog.setCancelable(true);
+                pDialog.show();
+                return pDialog;
+            default:
+                return null;
+        }
+    }
+
+    public Uri getImageUri(Context inContext, String inImage,String file_name) {
+        File file=null;
+
+        try {
+            String file_path = "/sdcard/Famously/";
+            Log.d("getfilepath==", file_path);
+            File dir = new File(file_path);
+            if (!dir.exists())
+                dir.mkdirs();
+
+            file = new File(dir, file_name);
+
+
+        if (!file.exists()) {
+            FileOutputStream fOut = new FileOutputStream(file);
+            fOut.flush();
+            fOut.close();
+        }
+    } catch (Exception e) {
+    }
+    Log.d("file=====", file.getPath());
+    Uri photoUri = FileProvider.getUriForFile(context,
+            "com.brarenix.auditionnewapplication.provider", file);
+return photoUri;
+    }
+
+    public String PostDataRequestGetComment(String[] valuse) {
+
+        String result = "";
+
+        try {
+            //create http client
+            HttpClient httpClient = new DefaultHttpClient();
+            //create post
+            HttpPost httpPost = new HttpPost(Config.hostname + "get_all_comment_api.php?post_id=" + valuse[0]);
+
+            HttpResponse httpResponse = httpClient.execute(httpPost);
+            httpResponse.getEntity();
+            result = readResponseRequestGetComment(httpResponse);
+
+        } catch (Exception e) {
+        }
+
+        return result;
+
+    }
+
+
+    public String readResponseRequestGetComment(HttpResponse res) {
+        String return_text = "";
+        try {
+
+            InputStream is = res.getEntity().getContent();
+            BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(is));
+            StringBuffer sb = new StringBuffer();
+            String line = "";
+            while ((line = bufferedReader.readLine()) != null) {
+                sb.append(line);
+            }
+            return_text = sb.toString();
+
+        } catch (Exception e) {
+
+        }
+        return return_text;
+    }
+
+
+    public String PostDataSendComment(String[] valuse) {
+        String result = "";
+
+
+        try {
+            //create http client
+            HttpClient httpClient = new DefaultHttpClient();
+            //create post
+            HttpPost httpPost = new HttpPost(Config.hostname + "send_post_data_api.php");
+
+
+            List<NameValuePair> list = new ArrayList<NameValuePair>();
+
+            list.add(new BasicNameValuePair("username", valuse[0]));
+            list.add(new BasicNameValuePair("post_id", valuse[1]));
+            list.add(new BasicNameValuePair("comment", valuse[2]));
+
+            httpPost.setEntity(new UrlEncodedFormEntity(list));
+
+            HttpResponse httpResponse = httpClient.execute(httpPost);
+            httpResponse.getEntity();
+            result = readResponseSendComment(httpResponse);
+
+        } catch (Exception e) {
+        }
+
+        return result;
+
+    }
+
+    public String readResponseSendComment(HttpResponse res) {
+        String return_text = "";
+        try {
+
+            InputStream is = res.getEntity().getContent();
+            BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(is));
+            StringBuffer sb = new StringBuffer();
+            String line = "";
+            while ((line = bufferedReader.readLine()) != null) {
+                sb.append(line);
+            }
+            return_text = sb.toString();
+
+        } catch (Exception e) {
+
+        }
+
+        return return_text;
+
+    }
+
+    class UserPostLike extends AsyncTask<String, Integer, String> {
+
+
+        @Override
+        protected String doInBackground(String... params) {
+
+            String str = PostDataUserLike(params);
+
+            return str;
+        }
+
+        @Override
+        protected void onPostExecute(String result) {
+
+        }
+    }
+    class SendComment extends AsyncTask<String, Integer, String> {
+
+
+        @Override
+        protected String doInBackground(String... params) {
+
+            String str = PostDataSendComment(params);
+            return str;
+        }
+
+        @Override
+        protected void onPostExecute(String result) {
+
+            try {
+                if (result.trim().equalsIgnoreCase("1")) {
+
+                    Toast.makeText(context1, "Comment Submitted!", Toast.LENGTH_SHORT).show();
+                }
+
+
+            } catch (Exception e) {
+
+                Toast.makeText(context1, e.getMessage().toString(), Toast.LENGTH_LONG).show();
+            }
+
+
+        }
+    }
+
+    class GetComment extends AsyncTask<String, Integer, String> {
+
+
+        @Override
+        protected String doInBackground(String... params) {
+
+
+            String str = PostDataRequestGetComment(params);
+            return str;
+        }
+
+        @Override
+        protected void onPostExecute(String result) {
+
+            try {
+                songList.clear();
+                recyclerView.setNestedScrollingEnabled(false);
+                songAdapter = new CommentsAdapter(songList);
+                RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(context1);
+                recyclerView.setLayoutManager(mLayoutManager);
+                recyclerView.setItemAnimator(new DefaultItemAnimator());
+                recyclerView.setAdapter(songAdapter);
+                JSONArray obj = new JSONArray(result);
+                CommentsClass yourwork;
+                int c=0;
+                for (int i = 0; i < obj.length(); i++) {
+                    c++;
+                    JSONObject yourworkObj = (JSONObject) obj.get(i);
+
+
+                    yourwork = new CommentsClass(yourworkObj.getString("username"), yourworkObj.getString("user_img"),
+                            yourworkObj.getString("comment"), yourworkObj.getString("date_time"),yourworkObj.getString("total_comments"));
+                    songList.add(yourwork);
+
+
+                }
+                songAdapter.notifyDataSetChanged();
+
+            } catch (Exception e) {
+                Toast.makeText(context1, e.getMessage().toString(), Toast.LENGTH_LONG).show();
+            }
+
+
+        }
+    }
+    /**
+     * Background Async Task to download file
+     * */
+    class DownloadFileFromURL extends AsyncTask<String, String, String> {
+
+        /**
+         * Before starting background thread
+         * Show Progress Bar Dialog
+         * */
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+            onCreateDialog(progress_bar_type);
+        }
+
+        /**
+         * Downloading file in background thread
+         * */
+        @Override
+        protected String doInBackground(String... f_url) {
+            int count;
+            try {
+                URL url = new URL(f_url[0]);
+                URLConnection conection = url.openConnection();
+                conection.connect();
+                // getting file length
+                int lenghtOfFile = conection.getContentLength();
+
+                // input stream to read file - with 8k buffer
+                InputStream input = new BufferedInputStream(url.openStream(), 8192);
+
+                // Output stream to write file
+                String  DIR_NAME = "Famously/";
+
+                File dir = new File("/sdcard/" + DIR_NAME);
+                if (!dir.exists())
+                    dir.mkdirs();
+
+                OutputStream output = new FileOutputStream("/sdcard/"+ DIR_NAME + f_url[1]);
+
+                byte data[] = new byte[1024];
+
+                long total = 0;
+
+                while ((count = input.read(data)) != -1) {
+                    total += count;
+                    // publishing the progress....
+                    // After this onProgressUpdate will be called
+                    publishProgress("" + (int) ((total * 100) / lenghtOfFile));
+
+                    // writing data to file
+                    output.write(data, 0, count);
+                }
+
+                // flushing output
+                output.flush();
+
+                // closing streams
+                output.close();
+                input.close();
+
+            } catch (Exception e) {
+
+            }
+
+            return null;
+        }
+
+        /**
+         * Updating progress bar
+         * */
+        @Override
+        protected void onProgressUpdate(String... progress) {
+            // setting progress percentage
+            pDialog.setProgress(Integer.parseInt(progress[0]));
+        }
+
+        /**
+         * After completing background task
+         * Dismiss the progress dialog
+         * **/
+        @Override
+        protected void onPostExecute(String file_url) {
+            // dismiss the dialog after the file was downloaded
+            pDialog.dismiss();
+
+
+            String imagePath = "/sdcard/Famously/" + FILE_NAME;
+            Intent share = new Intent(Intent.ACTION_SEND);
+            share.setType("video/*");
+
+            File imageFileToShare = new File(imagePath);
+            Uri.fromFile(imageFileToShare);
+            Uri uriShare = getImageUri(context,imagePath,FILE_NAME);
+            share.putExtra(Intent.EXTRA_STREAM, uriShare);
+
+            context1.startActivity(Intent.createChooser(share, "Share Video"));
+        }
+
+    }
+}
