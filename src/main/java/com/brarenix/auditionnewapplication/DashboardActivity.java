@@ -37,6 +37,7 @@ import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.danikula.videocache.HttpProxyCacheServer;
+import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.io.BufferedReader;
 import java.io.InputStream;

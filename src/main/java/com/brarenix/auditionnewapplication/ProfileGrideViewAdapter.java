@@ -76,11 +76,12 @@ public class ProfileGrideViewAdapter extends ArrayAdapter {
                         i.putExtra("img", item.getImage());
                         i.putExtra("video_url", item.getVideo_url());
                         // PlayVideoActivity parses post_id as an integer, so getId() must yield a
-                        // numeric string. No "for" extra is sent, so the player's for_user is
-                        // null.
+                        // numeric string. "for" is "self": the player asks for the signed-in
+                        // user's own posts.
                         i.putExtra("post_id", item.getId());
                         i.putExtra("name", item.getName());
                         i.putExtra("user_id", item.getUser_id());
+                        i.putExtra("for", "self");
                         context.startActivity(i);
 
                     } catch (Exception ex) {
@@ -100,6 +101,7 @@ public class ProfileGrideViewAdapter extends ArrayAdapter {
                     i.putExtra("post_id", item.getId());
                     i.putExtra("name", item.getName());
                     i.putExtra("user_id", item.getUser_id());
+                    i.putExtra("for", "self");
                     context.startActivity(i);
 
 

@@ -57,6 +57,7 @@ public class SearchUserDataActivity extends AppCompatActivity {
         // reachable through the field.
         searchEditText=(EditText)findViewById(R.id.searchEditText);
         searchDataTextView=(TextView)findViewById(R.id.searchDataTextView);
+        recyclerView=(RecyclerView)findViewById(R.id.recycler_view);
         searchDataTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -65,6 +66,7 @@ public class SearchUserDataActivity extends AppCompatActivity {
                     progressDialog = new ProgressDialog(SearchUserDataActivity.this,R.style.MyTheme);
                     progressDialog.setProgressStyle(android.R.style.Widget_ProgressBar_Small);
                     progressDialog.show();
+                    new GetSearchUser().execute();
             }
         });
 

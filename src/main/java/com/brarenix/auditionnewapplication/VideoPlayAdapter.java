@@ -44,6 +44,7 @@ import android.widget.Toast;
 import com.danikula.videocache.CacheListener;
 import com.danikula.videocache.HttpProxyCacheServer;
 import com.squareup.picasso.Picasso;
+import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;
