@@ -99,7 +99,7 @@ public class JobActivity extends AppCompatActivity
         addJobLinearlayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                addJobsTextView.performLongClick();
+                addJobsTextView.performClick();
             }
         });
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);

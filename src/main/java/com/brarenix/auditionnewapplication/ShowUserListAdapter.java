@@ -536,12 +536,12 @@ public class ShowUserListAdapter extends RecyclerView.Adapter<ShowUserListAdapte
 
                                                     String total_count=ProfileActivity.followingTextView.getText().toString();
                                                     int count=Integer.parseInt(total_count);
-                                                    ProfileActivity.followingTextView.setText(String.valueOf(count-1));
+                                                    ProfileActivity.followingTextView.setText(String.valueOf(count+1));
                                                 } else {
 
                                                     String total_count=OtherProfileActivity.followingTextView.getText().toString();
                                                     int count=Integer.parseInt(total_count);
-                                                    OtherProfileActivity.followingTextView.setText(String.valueOf(count-1));
+                                                    OtherProfileActivity.followingTextView.setText(String.valueOf(count+1));
                                                 }
 
                                                 GetFollowUnFollow getFollowUnFollow =new GetFollowUnFollow();
