@@ -241,11 +241,8 @@ public class FeedJobsTest extends AppTestBase {
                 Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
                 assertEquals("content://com.brarenix.auditionnewapplication.provider/sdcard_famously/"
                         + saved.getName(), stream.toString());
-                // the app writes to /sdcard/Famously/ as the device has it; a host that lets it make
-                // that folder shows the downloaded bytes
-                if (saved.getParentFile().isDirectory()) {
-                    assertArrayEquals(video, Files.readAllBytes(saved.toPath()));
-                }
+                // the app writes to /sdcard/Famously/ as the device has it (here, as root, on the host)
+                assertArrayEquals(video, Files.readAllBytes(saved.toPath()));
             } finally {
                 saved.delete();
                 saved.getParentFile().delete();
