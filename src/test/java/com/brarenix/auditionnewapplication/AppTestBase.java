@@ -3,6 +3,12 @@ package com.brarenix.auditionnewapplication;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -11,9 +17,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 import backend.StubBackend;
 
@@ -99,47 +107,47 @@ public abstract class AppTestBase {
     }
 
     /** The VideoPlayAdapter page at a position (the parent of its video view). */
-    protected static android.view.View page(int position) {
-        return (android.view.View) DashboardActivity.AllVideosObject.get(position).getParent();
+    protected static View page(int position) {
+        return (View) DashboardActivity.AllVideosObject.get(position).getParent();
     }
 
-    protected static String text(android.view.View parent, int id) {
-        return ((android.widget.TextView) parent.findViewById(id)).getText().toString();
+    protected static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
     /** A finger drag from (x1, y1) to (x2, y2) in 80 ms, fed to sink (an activity's dispatchTouchEvent, a filter). */
-    protected static void fling(java.util.function.Consumer<android.view.MotionEvent> sink,
+    protected static void fling(Consumer<MotionEvent> sink,
                                 float x1, float y1, float x2, float y2) {
-        long t = android.os.SystemClock.uptimeMillis();
+        long t = SystemClock.uptimeMillis();
         for (int i = 0; i <= 4; i++) {
-            int action = i == 0 ? android.view.MotionEvent.ACTION_DOWN
-                    : i == 4 ? android.view.MotionEvent.ACTION_UP : android.view.MotionEvent.ACTION_MOVE;
-            sink.accept(android.view.MotionEvent.obtain(t, t + 20 * i, action,
+            int action = i == 0 ? MotionEvent.ACTION_DOWN
+                    : i == 4 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            sink.accept(MotionEvent.obtain(t, t + 20 * i, action,
                     x1 + (x2 - x1) * i / 4, y1 + (y2 - y1) * i / 4, 0));
         }
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     /** One tap, or two 75 ms apart (a double tap), at (x, y); then a second passes. */
-    protected static void tap(java.util.function.Consumer<android.view.MotionEvent> sink, float x, float y, int taps) {
-        long t = android.os.SystemClock.uptimeMillis();
+    protected static void tap(Consumer<MotionEvent> sink, float x, float y, int taps) {
+        long t = SystemClock.uptimeMillis();
         for (int i = 0; i < 2 * taps; i++) {
-            sink.accept(android.view.MotionEvent.obtain(t + 75 * (i - i % 2), t + 75 * i,
-                    i % 2 == 0 ? android.view.MotionEvent.ACTION_DOWN : android.view.MotionEvent.ACTION_UP, x, y, 0));
+            sink.accept(MotionEvent.obtain(t + 75 * (i - i % 2), t + 75 * i,
+                    i % 2 == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_UP, x, y, 0));
         }
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     /** Row i of a list as the list shows it once scrolled there (its own layout binds the row). */
-    protected static android.view.View row(android.support.v7.widget.RecyclerView list, int i) {
+    protected static View row(RecyclerView list, int i) {
         list.scrollToPosition(i);
         shadowOf(Looper.getMainLooper()).idle();
         return list.findViewHolderForAdapterPosition(i).itemView;
     }
 
     /** Lets a pager's page scroll run to its end (a minute passes), as the device's frames would draw it. */
-    protected static void settle(android.support.v4.view.ViewPager pager) {
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMinutes(1));
+    protected static void settle(ViewPager pager) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
         pager.computeScroll();
         pager.computeScroll();
     }
