@@ -36,8 +36,8 @@ import org.json.JSONObject;
 public class AddVideoActivity extends AppCompatActivity {
 
     /**
-     * Every row's player, added by AllSongAdapter as it binds; entry i belongs to child i of
-     * recyclerView, which AllSongAdapter reads to reset a row it stops.
+     * Every row's player, added by AllSongAdapter as it binds; a row's tap stops the others that
+     * play.
      */
     public static List<MediaPlayer> allMediaplayerList = new ArrayList<>();
     public static RecyclerView recyclerView;
@@ -146,8 +146,7 @@ public class AddVideoActivity extends AppCompatActivity {
             progressBar.setVisibility(View.GONE);
             try {
                 songList.clear();
-                // The adapter pairs entry i of this list with child i of recyclerView, so the list
-                // starts empty for this screen's rows.
+                // The players of lists shown before are dropped.
                 allMediaplayerList.clear();
                 songAdapter = new AllSongAdapter(songList);
                 RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getApplicationContext());

@@ -151,13 +151,15 @@ public class AllSongAdapter extends RecyclerView.Adapter<AllSongAdapter.MyViewHo
                 // If it is playing, it pauses.
                 if(!holder.mediaPlayer1.isPlaying()){
 
-                    // This assumes entry i of the shared player list belongs to child view i of
-                    // the recycler view.
+                    // Every player that plays is stopped, and its row reset where this list shows it.
                     for (int i = 0; i < AddVideoActivity.allMediaplayerList.size(); i++) {
                         MediaPlayer ml = AddVideoActivity.allMediaplayerList.get(i);
                         if (ml.isPlaying()) {
-                            ml.stop();
-                            View itemView=AddVideoActivity.recyclerView.getChildAt(i);
+                            // reset, not stop: a stopped player refuses the next setDataSource,
+                            // so its row could not play again.
+                            ml.reset();
+                            View itemView=rowOf(ml, holder);
+                            if (itemView == null) continue;
                             itemView.findViewById(R.id.confirmLinearlayout);
                             LinearLayout confirmLinearlayout1=itemView.findViewById(R.id.confirmLinearlayout);
                             confirmLinearlayout1.setVisibility(View.INVISIBLE);
@@ -214,6 +216,17 @@ public class AllSongAdapter extends RecyclerView.Adapter<AllSongAdapter.MyViewHo
     }
 
 
+
+    /** The row of the holder's own list whose player is the given one, or null when none is shown. */
+    private View rowOf(MediaPlayer player, MyViewHolder holder) {
+        RecyclerView list = (RecyclerView) holder.itemView.getParent();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (((MyViewHolder) list.getChildViewHolder(list.getChildAt(i))).mediaPlayer1 == player) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
 
     @Override
     public int getItemCount()

@@ -54,6 +54,10 @@ public class MediaJobsTest extends AppTestBase {
         View first = row(list, 0), second = row(list, 1);
         assertEquals("Monsoon Hearts", text(first, R.id.categoryTextView));
         assertEquals("Rhea Sen", text(second, R.id.artistTextView));
+        for (MediaPlayer player : AddVideoActivity.allMediaplayerList) {
+            // the device's part: a player refuses a call that its state does not allow
+            shadowOf(player).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+        }
 
         first.findViewById(R.id.mainLinearLayout).performClick();
         assertTrue(AddVideoActivity.allMediaplayerList.get(0).isPlaying());
@@ -64,12 +68,17 @@ public class MediaJobsTest extends AppTestBase {
         assertEquals(View.INVISIBLE, first.findViewById(R.id.confirmLinearlayout).getVisibility());
         assertEquals(R.drawable.ic_play_arrow_black_24dp, icon(first));
         assertEquals(R.drawable.ic_pause_black_24dp, icon(second));
-
-        second.findViewById(R.id.confirmLinearlayout).performClick();
+        // the preview that another row stopped plays again
+        first.findViewById(R.id.mainLinearLayout).performClick();
+        assertTrue(AddVideoActivity.allMediaplayerList.get(0).isPlaying());
         assertFalse(AddVideoActivity.allMediaplayerList.get(1).isPlaying());
+        assertEquals(R.drawable.ic_play_arrow_black_24dp, icon(second));
+
+        first.findViewById(R.id.confirmLinearlayout).performClick();
+        assertFalse(AddVideoActivity.allMediaplayerList.get(0).isPlaying());
         Intent record = nextStarted(screen);
         assertEquals(RecordVideoActivity.class.getName(), record.getComponent().getClassName());
-        assertEquals("eyes-that-speak.mp3", record.getStringExtra("audio"));
+        assertEquals("monsoon-hearts.mp3", record.getStringExtra("audio"));
         assertEquals("3", record.getStringExtra("cat_id"));
     }
 
@@ -202,7 +211,7 @@ public class MediaJobsTest extends AppTestBase {
     }
 
     /** The host's part: what Robolectric's MediaPlayer knows of a data source. */
-    private static void media(String source, int millis) {
+    static void media(String source, int millis) {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(source), new ShadowMediaPlayer.MediaInfo(millis, 0));
     }
 
@@ -212,7 +221,7 @@ public class MediaJobsTest extends AppTestBase {
         return file;
     }
 
-    private static int icon(View row) {
+    static int icon(View row) {
         return shadowOf(((ImageView) row.findViewById(R.id.playpause)).getDrawable()).getCreatedFromResId();
     }
 }

@@ -13,6 +13,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -74,6 +75,20 @@ public class SearchJobsTest extends AppTestBase {
         SearchHashtagFragment hashtags = loaded(results, SearchHashtagFragment.class);
         assertEquals("#devotional #classical", text(row(hashtags.main_recyclerview, 0), R.id.hashtagTextView));
         assertEquals(View.GONE, hashtags.nodatafoundImageView.getVisibility());
+
+        // two of Studio Nine's sounds: a second preview stops the first and resets its row
+        MediaJobsTest.media(Config.servername + "audio/laugh-track.mp3", 60000);
+        MediaJobsTest.media(Config.servername + "audio/silly-walk.mp3", 60000);
+        SearchAllDataActivity studio = launch(SearchAllDataActivity.class, "keyword", "studio");
+        studio.tabLayout.getTabAt(2).select();
+        RecyclerView songs = loaded(studio, SearchSoundFragment.class).main_recyclerview;
+        View laugh = row(songs, 0), silly = row(songs, 1);
+        laugh.findViewById(R.id.mainLinearLayout).performClick();
+        silly.findViewById(R.id.mainLinearLayout).performClick();
+        assertFalse(((AllSongAdapter.MyViewHolder) songs.getChildViewHolder(laugh)).mediaPlayer1.isPlaying());
+        assertEquals(R.drawable.ic_play_arrow_black_24dp, MediaJobsTest.icon(laugh));
+        assertEquals(View.INVISIBLE, laugh.findViewById(R.id.confirmLinearlayout).getVisibility());
+        assertEquals(R.drawable.ic_pause_black_24dp, MediaJobsTest.icon(silly));
     }
 
     @Test
