@@ -197,8 +197,9 @@ public class AllSongAdapter extends RecyclerView.Adapter<AllSongAdapter.MyViewHo
             @Override
             public void onClick(View v) {
                 try {
-                    // Playback stops before leaving for the recording screen.
-                    holder.mediaPlayer1.stop();
+                    // Playback is reset, not stopped, before leaving for the recording screen, so
+                    // the row plays again from its start when tapped on return.
+                    holder.mediaPlayer1.reset();
                     Intent i=new Intent(holder.context,RecordVideoActivity.class);
                     i.putExtra("audio",work.getAudio());
                     i.putExtra("cat_id",work.getCat_id());

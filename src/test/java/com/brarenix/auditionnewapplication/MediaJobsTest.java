@@ -80,6 +80,9 @@ public class MediaJobsTest extends AppTestBase {
         assertEquals(RecordVideoActivity.class.getName(), record.getComponent().getClassName());
         assertEquals("monsoon-hearts.mp3", record.getStringExtra("audio"));
         assertEquals("3", record.getStringExtra("cat_id"));
+        // back from the recording screen, the picked sound plays again
+        first.findViewById(R.id.mainLinearLayout).performClick();
+        assertTrue(AddVideoActivity.allMediaplayerList.get(0).isPlaying());
     }
 
     @Test
