@@ -195,8 +195,9 @@ public class StubBackend {
         switch (name) {
             case "get_login_details_api": {
                 Map<String, String> u = userByLogin(p.get("email"));
-                if (u == null) return "[]";
-                return arr(List.of(obj("id", u.get("id"), "username", u.get("username"), "password", u.get("password"),
+                // A sent password must match; the stored one is never answered.
+                if (u == null || p.containsKey("password") && !u.get("password").equals(p.get("password"))) return "[]";
+                return arr(List.of(obj("id", u.get("id"), "username", u.get("username"),
                         "name", u.get("name"), "email", u.get("email"), "img", u.get("img"), "tagline", u.get("tagline"))));
             }
             case "forgot_password_api":

@@ -37,7 +37,6 @@ public class ForgotPasswordActivity extends AppCompatActivity {
 
     public String usernameString = "";
     public String passwordString = "";
-    public String passwordValueDb = "";
     public ProgressBar progressBar;
 
     public EditText userInput;
@@ -125,9 +124,6 @@ public class ForgotPasswordActivity extends AppCompatActivity {
                     if (object.getString("username")!=null && !object.getString("username").trim().equalsIgnoreCase("null")){
                         usernameString = object.getString("username");
                     }
-                    if(object.getString("password")!=null && !object.getString("password").trim().equalsIgnoreCase("null")){
-                        passwordValueDb = object.getString("password");
-                    }
                 }
             } catch (Exception e) {
             }
@@ -186,7 +182,6 @@ public class ForgotPasswordActivity extends AppCompatActivity {
                 if (result.trim().equals("1")){
                     Intent i = new Intent(ForgotPasswordActivity.this,LoginActivity.class);
                     i.putExtra("username",usernameString);
-                    i.putExtra("password",passwordValueDb);
                     startActivity(i);
                 }
                 else{

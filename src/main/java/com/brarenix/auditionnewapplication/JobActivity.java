@@ -139,7 +139,7 @@ public class JobActivity extends AppCompatActivity
                 // songList is the same list instance the adapter holds, so it is refilled in place
                 // rather than replaced. duplicateList keeps every fetched row and is the source
                 // for each search. An empty query matches every title, which restores the full
-                // list.
+                // list. Before the first fetch has answered there is no adapter yet to notify.
                 songList.clear();
 
                 for (int i = 0; i < duplicateList.size(); i++) {
@@ -148,7 +148,9 @@ public class JobActivity extends AppCompatActivity
                         songList.add(duplicateList.get(i));
                     }
                 }
-                songAdapter.notifyDataSetChanged();
+                if (songAdapter != null) {
+                    songAdapter.notifyDataSetChanged();
+                }
                 return false;
 
             }
@@ -248,6 +250,7 @@ public class JobActivity extends AppCompatActivity
             while ((line = bufferedReader.readLine()) != null) {
                 sb.append(line);
             }
+            bufferedReader.close();
             return_text = sb.toString();
         } catch (Exception e) {
         }

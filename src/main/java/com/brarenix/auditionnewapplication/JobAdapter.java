@@ -23,7 +23,7 @@ import java.util.List;
 /**
  * Binds JobClass rows to job_list_row views. It keeps the caller's list reference, so the activity
  * can change that list and then call notifyDataSetChanged. getItemCount and binding both read
- * workList.
+ * contactListFiltered, which is that list until the filter replaces it with its result.
  */
 public class JobAdapter extends RecyclerView.Adapter<JobAdapter.MyViewHolder> implements Filterable {
 
@@ -42,6 +42,7 @@ public class JobAdapter extends RecyclerView.Adapter<JobAdapter.MyViewHolder> im
 
     public JobAdapter(List<JobClass> workList) {
         this.workList = workList;
+        this.contactListFiltered = workList;
     }
 
     @Override
@@ -58,7 +59,7 @@ public class JobAdapter extends RecyclerView.Adapter<JobAdapter.MyViewHolder> im
 
         // Rows are recycled, so every bind must reset the status text, the click listener and the
         // username row visibility. Leaving one out would carry over state from another job.
-        final JobClass work = workList.get(position);
+        final JobClass work = contactListFiltered.get(position);
         holder.titleTextView.setText(work.getTitle());
         holder.locationTextView.setText(work.getLocation());
         holder.rewuirementsTextView.setText(work.getRequiremnts());
@@ -161,7 +162,7 @@ public class JobAdapter extends RecyclerView.Adapter<JobAdapter.MyViewHolder> im
 
     @Override
     public int getItemCount() {
-        return workList.size();
+        return contactListFiltered.size();
     }
 
     @Override

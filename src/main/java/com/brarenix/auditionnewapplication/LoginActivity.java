@@ -28,10 +28,10 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Sign in. The fields are prefilled from the "username" and "password" extras that
- * ForgotPasswordActivity sends. The typed username or email is posted to get_login_details_api.php
- * and the typed password is compared with the "password" of the answer; a match keeps the session
- * and opens DashboardActivity.
+ * Sign in. The fields are prefilled from the "username" and "password" extras when given
+ * (ForgotPasswordActivity sends the username only). The typed username or email and password are
+ * posted to get_login_details_api.php, which answers that user only when the password matches; a
+ * match keeps the session and opens DashboardActivity.
  */
 public class LoginActivity extends AppCompatActivity {
 
@@ -42,7 +42,7 @@ public class LoginActivity extends AppCompatActivity {
     public ProgressBar progressBar;
 
     /**
-     * The password typed when the request was sent, compared with the answer's.
+     * The password typed when the request was sent.
      */
     public String passwordString = "";
 
@@ -97,6 +97,7 @@ public class LoginActivity extends AppCompatActivity {
             HttpPost httpPost = new HttpPost(Config.hostname + "get_login_details_api.php");
             List<NameValuePair> nameValuePair = new ArrayList<NameValuePair>(1);
             nameValuePair.add(new BasicNameValuePair("email", valuse[0]));
+            nameValuePair.add(new BasicNameValuePair("password", passwordString));
             httpPost.setEntity(new UrlEncodedFormEntity(nameValuePair));
             HttpResponse httpResponse = httpClient.execute(httpPost);
             httpResponse.getEntity();
@@ -135,8 +136,8 @@ public class LoginActivity extends AppCompatActivity {
             progressBar.setVisibility(View.GONE);
             try {
                 JSONArray obj = new JSONArray(result);
-                // [] (no such user) or another password is a wrong sign-in.
-                if (obj.length() > 0 && ((JSONObject) obj.get(0)).getString("password").equals(passwordString)) {
+                // [] (no such user, or another password) is a wrong sign-in.
+                if (obj.length() > 0) {
                     String username = ((JSONObject) obj.get(0)).getString("username");
                     session.createLoginSession(username);
                     MainActivity.username = username;

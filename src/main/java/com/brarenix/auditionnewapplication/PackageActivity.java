@@ -117,6 +117,7 @@ public class PackageActivity extends AppCompatActivity
 
             response.getEntity();
             post_return = readResponseRequest(response);
+            httpClient.getConnectionManager().shutdown();
 
         }
         catch (Exception exception)
@@ -147,6 +148,7 @@ public class PackageActivity extends AppCompatActivity
             {
                 sb.append(line);
             }
+            bufferedReader.close();
             return_text=sb.toString();
         } catch (Exception e) {
         }

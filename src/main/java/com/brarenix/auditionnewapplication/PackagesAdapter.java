@@ -23,8 +23,8 @@ import java.util.List;
 
 /**
  * Lists purchasable packages, one row per JobClass with title, credit count, price and a buy
- * button. Rows are bound and counted from workList, and the filter writes its result to
- * contactListFiltered.
+ * button. Rows are bound and counted from contactListFiltered: workList until the filter writes
+ * its result there.
  */
 public class PackagesAdapter extends RecyclerView.Adapter<PackagesAdapter.MyViewHolder> implements Filterable {
 
@@ -41,6 +41,7 @@ public class PackagesAdapter extends RecyclerView.Adapter<PackagesAdapter.MyView
 
     public PackagesAdapter(List<JobClass> workList) {
         this.workList = workList;
+        this.contactListFiltered = workList;
     }
 
     public class MyViewHolder extends RecyclerView.ViewHolder {
@@ -86,7 +87,7 @@ public class PackagesAdapter extends RecyclerView.Adapter<PackagesAdapter.MyView
     @SuppressLint("NewApi")
     @Override
     public void onBindViewHolder(final MyViewHolder holder, int position) {
-        final JobClass work = workList.get(position);
+        final JobClass work = contactListFiltered.get(position);
         holder.titleTextView.setText("Title : "+work.getTitle());
         // The credit count is read from getRequiremnts() and the price from getLocation().
         holder.noCreditsTextView.setText("No.of job credits : "+work.getRequiremnts());
@@ -120,7 +121,7 @@ public class PackagesAdapter extends RecyclerView.Adapter<PackagesAdapter.MyView
 
     @Override
     public int getItemCount() {
-        return workList.size();
+        return contactListFiltered.size();
     }
 
     @Override

@@ -8,12 +8,15 @@ import android.os.Looper;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.Filterable;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -65,6 +68,34 @@ public class JobBoardJobsTest extends AppTestBase {
         assertEquals(ShowUsersListActivity.class.getName(), applicants.getComponent().getClassName());
         assertEquals("user_job_list", applicants.getStringExtra("from"));
         assertEquals("3", applicants.getStringExtra("id"));
+    }
+
+    @Test
+    public void j25SearchTypedBeforeTheJobsArriveKeepsTheScreen() throws Exception {
+        // A server that takes the request and never answers: the jobs have not arrived yet.
+        try (ServerSocket silent = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            Config.hostname = "http://127.0.0.1:" + silent.getLocalPort() + "/app_api/";
+            JobActivity all = launch(JobActivity.class, "from", "all");
+            all.SearchView.setQuery("sing", false);
+            assertEquals(View.VISIBLE, all.progressBar.getVisibility());
+            assertFalse(all.isFinishing());
+        }
+    }
+
+    @Test
+    public void j25j28JobAndPackageListsShowWhatTheirFilterKeeps() {
+        RecyclerView jobs = loaded(launch(JobActivity.class, "from", "all"));
+        filter(jobs, "sing");
+        assertEquals(Collections.singletonList("Playback Singers"), titles(jobs));
+        filter(jobs, "");
+        assertEquals(4, jobs.getAdapter().getItemCount());
+
+        launch(PackageActivity.class);
+        RecyclerView packages = PackageActivity.recyclerView;
+        waitUntil(() -> packages.getAdapter() != null && packages.getAdapter().getItemCount() == 3);
+        filter(packages, "PRO");
+        assertEquals(1, packages.getAdapter().getItemCount());
+        assertEquals("Title : Pro", text(row(packages, 0), R.id.titleTextView));
     }
 
     @Test
@@ -187,6 +218,13 @@ public class JobBoardJobsTest extends AppTestBase {
     private static RecyclerView loaded(JobActivity screen) {
         waitUntil(() -> screen.progressBar.getVisibility() == View.GONE);
         return JobActivity.recyclerView;
+    }
+
+    /** Runs the list's adapter filter on the query and waits for its result. */
+    private static void filter(RecyclerView list, String query) {
+        boolean[] done = {false};
+        ((Filterable) list.getAdapter()).getFilter().filter(query, count -> done[0] = true);
+        waitUntil(() -> done[0]);
     }
 
     private static List<String> titles(RecyclerView list) {

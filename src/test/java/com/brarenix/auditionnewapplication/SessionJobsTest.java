@@ -114,7 +114,13 @@ public class SessionJobsTest extends AppTestBase {
         Intent signIn = awaitStarted(forgot);
         assertEquals(LoginActivity.class.getName(), screen(signIn));
         assertEquals("zoya", signIn.getStringExtra("username"));
-        assertEquals("zoya123", signIn.getStringExtra("password"));
+        // The username only: the stored password is neither answered nor passed on.
+        LoginActivity prefilled = Robolectric.buildActivity(LoginActivity.class, signIn).setup().get();
+        assertEquals("zoya", prefilled.usernameEditText.getText().toString());
+        assertEquals("", prefilled.passwordEditText.getText().toString());
+        prefilled.passwordEditText.setText("zoya123");
+        prefilled.loginButton.performClick();
+        assertEquals(DashboardActivity.class.getName(), screen(awaitStarted(prefilled)));
     }
 
     @Test
