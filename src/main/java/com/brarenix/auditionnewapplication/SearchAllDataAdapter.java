@@ -60,7 +60,7 @@ public class SearchAllDataAdapter extends RecyclerView.Adapter<SearchAllDataAdap
     @SuppressLint("NewApi")
     @Override
     public void onBindViewHolder(final SearchAllDataAdapter.MyViewHolder holder, int position) {
-        final SearchAllDataClass work = workList.get(position);
+        final SearchAllDataClass work = filteredData.get(position);
         // These statics are overwritten on every bind, so they hold the sections of whichever row
         // was bound last.
         userLinearLayoutt = holder.userLinearLayout;
@@ -201,7 +201,7 @@ public class SearchAllDataAdapter extends RecyclerView.Adapter<SearchAllDataAdap
 
     @Override
     public int getItemCount() {
-        return workList.size();
+        return filteredData.size();
     }
 
     @Override
@@ -234,22 +234,25 @@ public class SearchAllDataAdapter extends RecyclerView.Adapter<SearchAllDataAdap
             String filterableString3 ;
             String filterableString4 ;
 
-            // Each field is tested on its own, and every field that matches adds the item to
-            // nlist.
+            // The fields are tested in turn, and the first that matches adds the item to nlist
+            // once.
             for (int i = 0; i < count; i++) {
                 filterableString1 = list.get(i).getAudio_title();
                 if (filterableString1.toLowerCase().contains(filterString)) {
                     nlist.add(list.get(i));
+                    continue;
                 }
 
                 filterableString2 = list.get(i).getName();
                 if (filterableString2.toLowerCase().contains(filterString)) {
                     nlist.add(list.get(i));
+                    continue;
                 }
 
                 filterableString3 = list.get(i).getVideo_username();
                 if (filterableString3.toLowerCase().contains(filterString)) {
                     nlist.add(list.get(i));
+                    continue;
                 }
 
                 filterableString4 = list.get(i).getVideo_hashtag();

@@ -43,9 +43,14 @@ public class SearchFragment extends Fragment{
     private SearchAllDataAdapter songAdapter;
     public List<SearchAllDataClass> duplicateList = new ArrayList<SearchAllDataClass>();
     /**
-     * Static, so the most recently constructed SearchFragment sets it for every instance.
+     * Static, so the most recent call of the int constructor sets it for every instance.
      */
     public static int from;
+    /**
+     * For the fragment manager, which makes the tab anew after a rotation or a process restore.
+     */
+    public SearchFragment() {
+    }
     public SearchFragment(int from) {
         this.from = from;
         Log.d("from-----", String.valueOf(from));
@@ -91,6 +96,10 @@ public class SearchFragment extends Fragment{
 
         @Override
         protected void onPostExecute(String result) {
+            // A tab that has left its screen has no context for its list or a toast.
+            if (getContext() == null) {
+                return;
+            }
 
             try {
                 // The list is cleared and the adapter attached before parsing. The adapter aliases
@@ -138,7 +147,7 @@ public class SearchFragment extends Fragment{
 
                 songAdapter.notifyDataSetChanged();
             } catch (Exception e) {
-                Toast.makeText(getContext(), e.getMessage().toString(), Toast.LENGTH_LONG).show();
+                Toast.makeText(getContext(), String.valueOf(e.getMessage()), Toast.LENGTH_LONG).show();
             }
 
         }

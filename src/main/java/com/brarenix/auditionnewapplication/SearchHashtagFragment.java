@@ -47,9 +47,15 @@ public class SearchHashtagFragment extends Fragment {
     private List<SearchAllDataClass> songList = new ArrayList<>();
     public  List<SearchAllDataClass> duplicateList = new ArrayList<>();
     /**
-     * Static, so all instances share one value and each constructor call overwrites it.
+     * Static, so all instances share one value and each call of the int constructor overwrites it.
      */
     public static int from;
+
+    /**
+     * For the fragment manager, which makes the tab anew after a rotation or a process restore.
+     */
+    public SearchHashtagFragment() {
+    }
 
     /**
      * The fm value is only stored in the shared static and logged here.
@@ -140,6 +146,10 @@ public class SearchHashtagFragment extends Fragment {
 
         @Override
         protected void onPostExecute(String result) {
+            // A tab that has left its screen has no context for its list or a toast.
+            if (getContext() == null) {
+                return;
+            }
             try {
                 // The list is cleared before the new adapter is attached, so a rerun starts from
                 // an empty list.
@@ -171,7 +181,7 @@ public class SearchHashtagFragment extends Fragment {
                 songAdapter.notifyDataSetChanged();
 
             } catch (Exception e) {
-                Toast.makeText(getContext(), e.getMessage().toString(), Toast.LENGTH_LONG).show();
+                Toast.makeText(getContext(), String.valueOf(e.getMessage()), Toast.LENGTH_LONG).show();
             }
         }
     }

@@ -48,9 +48,15 @@ public class SearchSoundFragment extends Fragment {
 
     private List<AllSongClass> songList = new ArrayList<>();
     /**
-     * Static, so all instances share one value and each constructor call overwrites it.
+     * Static, so all instances share one value and each call of the int constructor overwrites it.
      */
     public static int from;
+
+    /**
+     * For the fragment manager, which makes the tab anew after a rotation or a process restore.
+     */
+    public SearchSoundFragment() {
+    }
 
     public SearchSoundFragment(int fm) {
         from = fm;
@@ -140,6 +146,10 @@ public class SearchSoundFragment extends Fragment {
 
         @Override
         protected void onPostExecute(String result) {
+            // A tab that has left its screen has no context for its list or a toast.
+            if (getContext() == null) {
+                return;
+            }
             try {
                 // The list is cleared before it is handed to the new adapter, so old rows are not
                 // shown again.
@@ -171,7 +181,7 @@ public class SearchSoundFragment extends Fragment {
                 songAdapter.notifyDataSetChanged();
 
             } catch (Exception e) {
-                Toast.makeText(getContext(), e.getMessage().toString(), Toast.LENGTH_LONG).show();
+                Toast.makeText(getContext(), String.valueOf(e.getMessage()), Toast.LENGTH_LONG).show();
             }
         }
     }

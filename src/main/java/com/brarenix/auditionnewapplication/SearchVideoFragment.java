@@ -48,9 +48,15 @@ public class SearchVideoFragment extends Fragment {
     private List<SearchAllDataClass> songList = new ArrayList<>();
     public List<SearchAllDataClass> duplicateList = new ArrayList<>();
     /**
-     * Static, so all instances share it and the most recent constructor call sets it.
+     * Static, so all instances share it and the most recent call of the int constructor sets it.
      */
     public static int from;
+
+    /**
+     * For the fragment manager, which makes the tab anew after a rotation or a process restore.
+     */
+    public SearchVideoFragment() {
+    }
 
     public SearchVideoFragment(int fm) {
         from = fm;
@@ -118,6 +124,7 @@ public class SearchVideoFragment extends Fragment {
             while ((line = bufferedReader.readLine()) != null) {
                 sb.append(line);
             }
+            bufferedReader.close();
             return_text = sb.toString();
         } catch (Exception e) {
         }
@@ -137,6 +144,10 @@ public class SearchVideoFragment extends Fragment {
 
         @Override
         protected void onPostExecute(String result) {
+            // A tab that has left its screen has no context for its list or a toast.
+            if (getContext() == null) {
+                return;
+            }
             try {
                 // The list is cleared before the new adapter wraps it, so a rerun starts empty.
                 songList.clear();
@@ -169,7 +180,7 @@ public class SearchVideoFragment extends Fragment {
                 songAdapter.notifyDataSetChanged();
 
             } catch (Exception e) {
-                Toast.makeText(getContext(), e.getMessage().toString(), Toast.LENGTH_LONG).show();
+                Toast.makeText(getContext(), String.valueOf(e.getMessage()), Toast.LENGTH_LONG).show();
             }
         }
     }

@@ -8,9 +8,14 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -171,6 +176,42 @@ public class SearchJobsTest extends AppTestBase {
                         + text(holder.itemView, R.id.soundArtistTextView));
             }
         }
+    }
+
+    @Test
+    public void searchResultsSurviveRotationAndFilterTheShownRows() {
+        ActivityController<SearchAllDataActivity> controller = Robolectric.buildActivity(SearchAllDataActivity.class,
+                intent(SearchAllDataActivity.class, "keyword", "dev")).setup();
+        controller.get().viewPager.setCurrentItem(3, false);
+        // the manager holds all four tabs and makes each anew
+        SearchAllDataActivity results = controller.recreate().get();
+        assertEquals(0, loaded(results, SearchSoundFragment.class).main_recyclerview.getAdapter().getItemCount());
+        SearchHashtagFragment tags = loaded(results, SearchHashtagFragment.class);
+        assertEquals("#devotional #classical", text(row(tags.main_recyclerview, 0), R.id.hashtagTextView));
+        results.viewPager.setCurrentItem(0, false);
+        assertEquals(1, loaded(results, SearchFragment.class).main_recyclerview.getAdapter().getItemCount());
+
+        // only meera's video has "classical" (in its hashtag)
+        RecyclerView videos = loaded(results, SearchVideoFragment.class).main_recyclerview;
+        ((SearchAllDataAdapter) videos.getAdapter()).getFilter().filter("classical");
+        waitUntil(() -> videos.getAdapter().getItemCount() == 1);
+        assertEquals("meera", text(row(videos, 0), R.id.videoUsernameTextView));
+    }
+
+    @Test
+    public void leavingTheResultsBeforeAFailedSearchAnswersIsQuiet() {
+        List<Runnable> requests = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(requests::add);
+        ActivityController<SearchAllDataActivity> controller = Robolectric.buildActivity(SearchAllDataActivity.class,
+                intent(SearchAllDataActivity.class, "keyword", "dev")).setup();
+        controller.get().viewPager.setCurrentItem(3, false);
+        assertEquals(4, requests.size());
+        controller.pause().stop().destroy();
+        backend.stop();
+        for (Runnable request : requests) {
+            request.run();
+        }
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
     /** The results tab's fragment once its answer is shown (its list has an adapter). */
