@@ -24,6 +24,12 @@ public class HttpProxyCacheServer {
         list.add(cacheListener);
     }
 
+    public void unregisterCacheListener(CacheListener cacheListener) {
+        for (List<CacheListener> list : listeners.values()) {
+            list.remove(cacheListener);
+        }
+    }
+
     public String getProxyUrl(String url) {
         return url;
     }

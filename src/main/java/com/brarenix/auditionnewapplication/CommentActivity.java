@@ -92,7 +92,7 @@ public class CommentActivity extends Activity {
                     new SendComment().execute(DashboardActivity.username,post_id,commentEditText.getText().toString());
                     Date date = new Date() ;
                     SimpleDateFormat dateFormat = new SimpleDateFormat("hh:mm");
-                    new_total_comment = new_total_comment + 1 + Integer.valueOf(total_comments);
+                    new_total_comment = Integer.valueOf(total_comments);
                     CommentsClass yourwork = new CommentsClass(
                             DashboardActivity.username,
                             user_img,
@@ -100,7 +100,8 @@ public class CommentActivity extends Activity {
                             dateFormat.format(date),
                             String.valueOf(new_total_comment));
                     songList.add(yourwork);
-                    songAdapter.notifyDataSetChanged();
+                    if (songAdapter != null)
+                        songAdapter.notifyDataSetChanged();
                 }
             }
         });
@@ -119,6 +120,7 @@ public class CommentActivity extends Activity {
             HttpResponse httpResponse = httpClient.execute(httpPost);
             httpResponse.getEntity();
             s = readResponseRequestGetComment(httpResponse);
+            httpClient.getConnectionManager().shutdown();
 
         } catch (Exception exception) {
 
@@ -141,6 +143,7 @@ public class CommentActivity extends Activity {
             }
 
             return_text=sb.toString();
+            bufferedReader.close();
         } catch (Exception e)
         {
 
@@ -167,6 +170,7 @@ public class CommentActivity extends Activity {
             HttpResponse httpResponse = httpClient.execute(httpPost);
             httpResponse.getEntity();
             s = readResponseSendComment(httpResponse);
+            httpClient.getConnectionManager().shutdown();
 
         } catch (Exception exception) {
 
@@ -189,6 +193,7 @@ public class CommentActivity extends Activity {
             }
 
             return_text=sb.toString();
+            bufferedReader.close();
         } catch (Exception e)
         {
 

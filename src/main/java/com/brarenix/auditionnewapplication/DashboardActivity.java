@@ -34,6 +34,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 import android.widget.VideoView;
 
 import com.danikula.videocache.HttpProxyCacheServer;
@@ -499,7 +500,8 @@ public class DashboardActivity extends AppCompatActivity
                 }else{
                     mPager.setCurrentItem (currentPosition+1,true);
                 }
-                videoPlayAdapter.notifyDataSetChanged();
+                if(videoPlayAdapter!=null)
+                    videoPlayAdapter.notifyDataSetChanged();
                 break;
             // previous video, or refresh at the top of the list
             case 2:
@@ -519,12 +521,15 @@ public class DashboardActivity extends AppCompatActivity
                 }else{
                     mPager.setCurrentItem (currentPosition-1,true);
                 }
-                videoPlayAdapter.notifyDataSetChanged();
+                if(videoPlayAdapter!=null)
+                    videoPlayAdapter.notifyDataSetChanged();
 
                 break;
             // open the uploader's profile
             case 3:
                 adapter_click=0;
+                if(AllVideosUserIdsArrayList.size()==0)
+                    break;
 
                 Intent i = new Intent(this, OtherProfileActivity.class);
                 // The user id comes from the per-position list. The other extras come from the
@@ -548,6 +553,8 @@ public class DashboardActivity extends AppCompatActivity
     // Double Tap Custom
     @Override
     public void onDoubleTap() {
+        if(AllVideosObject.size()==0)
+            return;
         // The heart is 100x100 px and offset from screenX/screenY. For example, screenX 500 and
         // screenY 900 give a left margin of 440 and a top margin of 780.
         FrameLayout.LayoutParams params =  new FrameLayout.LayoutParams(100,100);
@@ -570,13 +577,16 @@ public class DashboardActivity extends AppCompatActivity
         } else {
             likedHeartImageView.performClick();
         }
-        videoPlayAdapter.notifyDataSetChanged();
+        if(videoPlayAdapter!=null)
+            videoPlayAdapter.notifyDataSetChanged();
     }
     @Override
     public void onDoubleTapEvent() {
         // Marks the double tap so the pending single-tap toggle, which checks this flag after 200
         // ms, does nothing.
         adapter_click=1;
+        if(AllVideosObject.size()==0)
+            return;
         AllHeartLikeImageViewObject.get(currentPosition).setVisibility(View.VISIBLE);
         AllPlayImageViewObject.get(currentPosition).setVisibility(View.GONE);
     }
@@ -590,7 +600,7 @@ public class DashboardActivity extends AppCompatActivity
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if(adapter_click==0){
+                if(adapter_click==0 && AllVideosObject.size()>0){
                     if (AllVideosObject.get(currentPosition).isPlaying()) {
                         AllPlayImageViewObject.get(currentPosition).setVisibility(View.VISIBLE);
                         AllVideosObject.get(currentPosition).pause();
@@ -631,9 +641,10 @@ public class DashboardActivity extends AppCompatActivity
             try {
                 pullToRefresh.setRefreshing(false);
                 view_page_call=0;
-                // The shared list is emptied before parsing. The new adapter below is built on the
-                // same list object.
-                AllVideoPlayArrayList.clear();
+                // The page is parsed into its own list first, so a failed load leaves the shown
+                // list and its adapter as they were. The new adapter below is built on the same
+                // shared list object.
+                ArrayList<ArrayList<String>> loaded = new ArrayList<>();
                 JSONArray obj = new JSONArray(result);
                     for (int i = 0; i < obj.length(); i++) {
                         JSONObject catObj = (JSONObject) obj.get(i);
@@ -669,8 +680,10 @@ public class DashboardActivity extends AppCompatActivity
                         singleVideoData.add("dashboard");
                         singleVideoData.add(catObj.getString("hashtag"));
                         singleVideoData.add(catObj.getString("audio_title"));
-                        AllVideoPlayArrayList.add(singleVideoData);
+                        loaded.add(singleVideoData);
                     }
+                AllVideoPlayArrayList.clear();
+                AllVideoPlayArrayList.addAll(loaded);
 
                 // A new adapter on every load puts the pager back at page 0.
                 videoPlayAdapter = new VideoPlayAdapter(DashboardActivity.this, AllVideoPlayArrayList);
@@ -710,6 +723,10 @@ public class DashboardActivity extends AppCompatActivity
 
             catch (Exception E)
             {
+                // The old page stays, so the position goes back to the one it shows.
+                currentPosition=mPager.getCurrentItem();
+                pullToRefresh.setEnabled(false);
+                Toast.makeText(getApplicationContext(), E.getMessage(), Toast.LENGTH_LONG).show();
             }
 
 
@@ -738,6 +755,7 @@ public class DashboardActivity extends AppCompatActivity
 
 
             return_text = readResponseNotifications(hResponse);
+            hClient.getConnectionManager().shutdown();
         } catch (Exception e) {
 
         }
@@ -761,6 +779,7 @@ public class DashboardActivity extends AppCompatActivity
             }
 
             return_text=sb.toString();
+            bufferReader.close();
         } catch (Exception e) {
 
         }

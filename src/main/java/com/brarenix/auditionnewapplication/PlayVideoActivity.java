@@ -180,7 +180,8 @@ public class PlayVideoActivity extends AppCompatActivity implements SimpleGestur
                     mPager.setCurrentItem(currentPosition + 1, true);
                 }
 
-                videoPlayAdapter.notifyDataSetChanged();
+                if (videoPlayAdapter != null)
+                    videoPlayAdapter.notifyDataSetChanged();
 
                 break;
             case 2 :
@@ -199,7 +200,8 @@ public class PlayVideoActivity extends AppCompatActivity implements SimpleGestur
                     mPager.setCurrentItem(currentPosition - 1, true);
                 }
 
-                videoPlayAdapter.notifyDataSetChanged();
+                if (videoPlayAdapter != null)
+                    videoPlayAdapter.notifyDataSetChanged();
 
                 break;
             default:
@@ -211,6 +213,9 @@ public class PlayVideoActivity extends AppCompatActivity implements SimpleGestur
 
     @Override
     public void onDoubleTap() {
+
+        if (DashboardActivity.AllVideosObject.size() == 0)
+            return;
 
         FrameLayout.LayoutParams parms = new FrameLayout.LayoutParams(100, 100);
 
@@ -242,7 +247,8 @@ public class PlayVideoActivity extends AppCompatActivity implements SimpleGestur
             l2.performClick();
         }
 
-        videoPlayAdapter.notifyDataSetChanged();
+        if (videoPlayAdapter != null)
+            videoPlayAdapter.notifyDataSetChanged();
 
     }
 
@@ -251,6 +257,9 @@ public class PlayVideoActivity extends AppCompatActivity implements SimpleGestur
 
         // Marks a double tap, so the pending single-tap runnable skips its play/pause toggle.
         DashboardActivity.adapter_click = 1;
+
+        if (DashboardActivity.AllVideosObject.size() == 0)
+            return;
 
         DashboardActivity.AllHeartLikeImageViewObject.get(currentPosition).setVisibility(View.VISIBLE);
         DashboardActivity.AllPlayImageViewObject.get(currentPosition).setVisibility(View.GONE);
@@ -268,7 +277,7 @@ public class PlayVideoActivity extends AppCompatActivity implements SimpleGestur
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (DashboardActivity.adapter_click==0)
+                if (DashboardActivity.adapter_click==0 && DashboardActivity.AllVideosObject.size() > 0)
                 {
                     if (DashboardActivity.AllVideosObject.get(currentPosition).isPlaying()) {
 
@@ -359,6 +368,7 @@ public class PlayVideoActivity extends AppCompatActivity implements SimpleGestur
 
             // 4. convert response to string
             result = readResponseNotifications(httpResponse);
+            httpclient.getConnectionManager().shutdown();
 
         } catch (Exception e) {
         }
@@ -384,6 +394,7 @@ public class PlayVideoActivity extends AppCompatActivity implements SimpleGestur
                 sb.append(line);
             }
             return_text = sb.toString();
+            bufferedReader.close();
         } catch (Exception e) {
         }
         return return_text;
@@ -404,9 +415,9 @@ public class PlayVideoActivity extends AppCompatActivity implements SimpleGestur
 
                 DashboardActivity.view_page_call = 0;
 
-                // The list is cleared before parsing. An empty or non-JSON result throws after
-                // this, leaving the list empty and showing the exception message in a toast.
-                AllVideoPlayArrayList.clear();
+                // The posts are parsed into their own list first. An empty or non-JSON result
+                // throws before the shown list changes, and the exception message shows in a toast.
+                ArrayList<ArrayList<String>> loaded = new ArrayList<>();
 
                 JSONArray obj = new JSONArray(result);
 
@@ -450,9 +461,11 @@ public class PlayVideoActivity extends AppCompatActivity implements SimpleGestur
                     // this item.
                     singleVideoData.add(catObj.getString("hashtag"));
                     singleVideoData.add(catObj.getString("audio_title"));
-                    AllVideoPlayArrayList.add(singleVideoData);
+                    loaded.add(singleVideoData);
 
                 }
+                AllVideoPlayArrayList.clear();
+                AllVideoPlayArrayList.addAll(loaded);
 
                 // A fresh adapter on every load returns the pager to page 0, which matches the
                 // swipe paths resetting currentPosition to 0.
@@ -497,6 +510,8 @@ public class PlayVideoActivity extends AppCompatActivity implements SimpleGestur
                 });
 
             } catch (Exception e) {
+                // The old posts stay, so the position goes back to the one the pager shows.
+                currentPosition = mPager.getCurrentItem();
                 Toast.makeText(getApplicationContext(), e.getMessage().toString(),
                         Toast.LENGTH_LONG).show();
             }

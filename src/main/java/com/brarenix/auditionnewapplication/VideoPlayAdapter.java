@@ -100,6 +100,7 @@ class VideoPlayAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
+        App.getProxy(context).unregisterCacheListener((CacheListener) ((View) object).getTag());
         container.removeView((View) object);
     }
 
@@ -178,12 +179,15 @@ class VideoPlayAdapter extends PagerAdapter {
         mediaController.setAnchorView(myImage);
 
         HttpProxyCacheServer proxy = App.getProxy(context);
-        proxy.registerCacheListener(new CacheListener() {
+        // Kept on the page so destroyItem can unregister it.
+        CacheListener cacheListener = new CacheListener() {
             @Override
             public void onCacheAvailable(File cacheFile, String url, int percentsAvailable) {
 
             }
-        }, VIDEOS.get(position).get(6));
+        };
+        proxy.registerCacheListener(cacheListener, VIDEOS.get(position).get(6));
+        myImageLayout.setTag(cacheListener);
 
 
         String proxyUrl = proxy.getProxyUrl(VIDEOS.get(position).get(6));
@@ -427,7 +431,8 @@ class VideoPlayAdapter extends PagerAdapter {
 
                             songList.add(yourwork);
 
-                            songAdapter.notifyDataSetChanged();
+                            if (songAdapter != null)
+                                songAdapter.notifyDataSetChanged();
                             writeCommentEdittext.setText("");
                         }
                     }
@@ -836,7 +841,7 @@ return photoUri;
                 input.close();
 
             } catch (Exception e) {
-
+                return e.toString();
             }
 
             return null;
@@ -853,12 +858,16 @@ return photoUri;
 
         /**
          * After completing background task
-         * Dismiss the progress dialog
+         * Dismiss the progress dialog; share the file, or show the error the download ended with
          * **/
         @Override
-        protected void onPostExecute(String file_url) {
+        protected void onPostExecute(String error) {
             // dismiss the dialog after the file was downloaded
             pDialog.dismiss();
+            if (error != null) {
+                Toast.makeText(context1, error, Toast.LENGTH_LONG).show();
+                return;
+            }
 
 
             String imagePath = "/sdcard/Famously/" + FILE_NAME;

@@ -67,12 +67,16 @@ public class videoCategoryRecyclerAdapter extends RecyclerView.Adapter<videoCate
             holder.galleryVideoView.setSource(Uri.parse(w.getVideo_url()));
             // Play the video through the local caching proxy
             HttpProxyCacheServer proxy = App.getProxy(context);
-            proxy.registerCacheListener(new CacheListener() {
+            // A rebound row first drops the listener it registered for the item it showed before.
+            if (holder.cacheListener != null)
+                proxy.unregisterCacheListener(holder.cacheListener);
+            holder.cacheListener = new CacheListener() {
                 @Override
                 public void onCacheAvailable(File cacheFile, String url, int percentsAvailable) {
 
                 }
-            }, w.getVideo_url());
+            };
+            proxy.registerCacheListener(holder.cacheListener, w.getVideo_url());
             String proxyUrl = proxy.getProxyUrl(w.getVideo_url());
 
             // Replaces the direct source so playback goes through the local cache.
@@ -135,6 +139,7 @@ public class videoCategoryRecyclerAdapter extends RecyclerView.Adapter<videoCate
         public TextView imageTitle,likeCountTextView;
         public ImageView image;
         public MyVideoView galleryVideoView, myVideoView;
+        public CacheListener cacheListener;
 
         public MyViewHolder(View view) {
             super(view);

@@ -1,7 +1,9 @@
 package com.brarenix.auditionnewapplication;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.support.design.widget.NavigationView;
 import android.support.v7.widget.RecyclerView;
@@ -32,6 +34,7 @@ import java.util.Map;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -270,6 +273,71 @@ public class FeedJobsTest extends AppTestBase {
         Intent record = nextStarted(sound);
         assertEquals(RecordVideoActivity.class.getName(), record.getComponent().getClassName());
         assertEquals("monsoon-hearts.mp3 3", record.getStringExtra("audio") + " " + record.getStringExtra("cat_id"));
+    }
+
+    /** The device reports no connected network (the backend stand-in itself stays reachable). */
+    private static void offline() {
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+    }
+
+    @Test
+    public void j6FeedStartedOfflineTakesSwipesAndTapsThenLoadsOnAPullDown() {
+        offline();
+        DashboardActivity a = launch(DashboardActivity.class, "username", USER);
+        assertEquals(InternetActivity.class.getName(), nextStarted(a).getComponent().getClassName());
+        up(a);
+        fling(a::dispatchTouchEvent, 900, 1000, 200, 1000); // left: no uploader yet
+        tap(a::dispatchTouchEvent, 540, 900, 1);
+        tap(a::dispatchTouchEvent, 540, 900, 2);
+        assertNull(nextStarted(a));
+        reload(a, () -> down(a)); // down at the top loads, one window on: posts 10, 8, 6, 4
+        assertEquals(4, a.videoPlayAdapter.getCount());
+        assertEquals("@kabir", text(page(0), R.id.post_username));
+    }
+
+    @Test
+    public void j6AFailedFeedLoadKeepsTheShownPostsAndTurnsTheRefreshOff() {
+        DashboardActivity a = feed();
+        backend.stop();
+        down(a); // a refresh at the top, which cannot reach the backend
+        waitUntil(() -> ShadowToast.getLatestToast() != null);
+        assertEquals(10, a.videoPlayAdapter.getCount());
+        assertEquals("@meera", text(page(0), R.id.post_username));
+        assertFalse(a.pullToRefresh.isEnabled() || a.pullToRefresh.isRefreshing());
+        up(a);
+        assertEquals(1, a.mPager.getCurrentItem());
+    }
+
+    @Test
+    public void j8CommentsPopupTakesACommentWhenItsListCouldNotLoad() {
+        DashboardActivity a = feed();
+        offline();
+        int comments = Integer.parseInt(text(page(0), R.id.commentTextView));
+        page(0).findViewById(R.id.commentImageView).performClick();
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ((EditText) popup.findViewById(R.id.writeCommentEdittext)).setText("Lovely!");
+        popup.findViewById(R.id.sendCommentImageView).performClick();
+        assertEquals("", text(popup, R.id.writeCommentEdittext));
+        assertEquals((comments + 1) + " people commented on this post", text(popup, R.id.totalCommentTextview));
+    }
+
+    @Test
+    public void j9AFailedDownloadShowsItsErrorAndSharesNothing() {
+        DashboardActivity a = feed();
+        backend.stop();
+        File saved = new File("/sdcard/Famously/famously_video9.mp4");
+        try {
+            page(0).findViewById(R.id.shareLinearLayout).performClick();
+            waitUntil(() -> ShadowToast.getLatestToast() != null || shadowOf(a).peekNextStartedActivity() != null);
+            assertNull(nextStarted(a));
+            assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().contains("Connection refused"));
+            assertFalse(saved.exists());
+        } finally {
+            saved.delete();
+            saved.getParentFile().delete();
+            saved.getParentFile().getParentFile().delete();
+        }
     }
 
     @Test

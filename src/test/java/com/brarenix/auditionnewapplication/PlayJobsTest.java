@@ -1,10 +1,14 @@
 package com.brarenix.auditionnewapplication;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.widget.VideoView;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -69,6 +73,22 @@ public class PlayJobsTest extends AppTestBase {
         assertEquals("meera1.mp4", source(0));
     }
 
+    @Test
+    public void j11PlayScreenStartedOfflineTakesSwipesAndTapsThenLoadsOnAPullDown() {
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        PlayVideoActivity a = launch(PlayVideoActivity.class, "img", "post3.jpg", "video_url", "",
+                "post_id", "3", "name", "", "user_id", "3", "for", "other");
+        assertEquals(InternetActivity.class.getName(), nextStarted(a).getComponent().getClassName());
+        up(a);
+        tap(a::dispatchTouchEvent, 540, 900, 1);
+        tap(a::dispatchTouchEvent, 540, 900, 2);
+        fling(a::dispatchTouchEvent, 540, 600, 540, 1300); // down on the first page loads the posts
+        waitUntil(() -> a.videoPlayAdapter != null);
+        assertEquals(3, a.videoPlayAdapter.getCount());
+        assertEquals("@meera", text(page(0), R.id.post_username));
+    }
+
     private static List<String> ids(PlayVideoActivity a) {
         List<String> ids = new ArrayList<>();
         for (List<String> post : a.AllVideoPlayArrayList) {
@@ -109,5 +129,19 @@ public class PlayJobsTest extends AppTestBase {
                 + " " + text(row(CommentActivity.recyclerView, 3), R.id.commentTextView));
         Map<String, String> added = rows("comments").get(7);
         assertEquals("2 1 See you at rehearsal", added.get("post_id") + " " + added.get("user_id") + " " + added.get("comment"));
+    }
+
+    @Test
+    public void j12CommentActivityTakesACommentBeforeItsListLoaded() {
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add); // the list request waits
+        CommentActivity a = launch(CommentActivity.class, "video_url", "", "post_id", "2", "user_id", "1",
+                "name", "asha", "user_img", "asha.jpg", "total_likes", "3", "total_comments", "3");
+        a.commentEditText.setText("First!");
+        a.sendCommentImageView.performClick();
+        held.forEach(Runnable::run);
+        waitUntil(() -> "Comment Submitted!".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("", a.commentEditText.getText().toString());
+        assertEquals("First!", rows("comments").get(7).get("comment"));
     }
 }
