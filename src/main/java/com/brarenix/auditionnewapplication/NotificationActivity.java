@@ -169,10 +169,11 @@ public class NotificationActivity extends AppCompatActivity
     {
         int size=songList.size();
         int new_limit=10;
-        // Offline, the spinner is hidden and no request is made.
+        // Offline, the spinner is hidden and no request is made, so paging is free to try again.
         if(!CheckInternet.check_net(NotificationActivity.this))
         {
             progressBar.setVisibility(View.GONE);
+            isLoading=false;
         }
         else
         {
@@ -180,7 +181,6 @@ public class NotificationActivity extends AppCompatActivity
             new GetNotification().execute(String.valueOf(size), String.valueOf(new_limit));
         }
         songAdapter.notifyDataSetChanged();
-        isLoading=false;
     }
 
     private void initScrollListener() {
@@ -208,10 +208,10 @@ public class NotificationActivity extends AppCompatActivity
                         params.bottomMargin = 60;
                         recyclerView.setLayoutParams(params);
                         recyclerView.requestLayout();
-                        loadMore();
-                        // loadMore clears isLoading, but it is set back to true right after, so
-                        // further pages are blocked until onPostExecute clears it.
+                        // Further pages are blocked until onPostExecute clears this, or loadMore
+                        // when it finds no connection.
                         isLoading = true;
+                        loadMore();
                     }
                 }
             }
@@ -319,11 +319,12 @@ public class NotificationActivity extends AppCompatActivity
                 setJsonDataCache(result);
                 isLoading=false;
                 // The first fetch stores the raw response as the cache and returns, skipping the
-                // merge below. Whatever text came back is stored, because setJsonDataCache catches
-                // its own parse errors.
+                // merge below. Only a JSON array is stored: a failed fetch leaves no cache, so the
+                // next visit fetches again.
                 if (!pref.contains("notificationdata"))
                 {
                     try {
+                        new JSONArray(result);
                         pref = getApplicationContext().getSharedPreferences("MyPref", 0);
                         SharedPreferences.Editor editor = pref.edit();
                         editor.putString("notificationdata", result);

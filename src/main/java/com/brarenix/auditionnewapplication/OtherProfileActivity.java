@@ -689,7 +689,10 @@ public class OtherProfileActivity extends AppCompatActivity {
             Toast.makeText(getApplicationContext(), result, Toast.LENGTH_SHORT).show();
 
             try {
-                if (follow_unfollow == 0) {
+                // An empty reply is a failed request: the count goes back and the button stays.
+                if (result.equals("")) {
+                    followersTextView.setText(String.valueOf(total_followers));
+                } else if (follow_unfollow == 0) {
                     followButton.setBackground(getResources().getDrawable(R.drawable.followed));
                     follow_unfollow = 1;
                 } else {

@@ -78,9 +78,9 @@ public class ShowUserListAdapter extends RecyclerView.Adapter<ShowUserListAdapte
     @Override
     public void onBindViewHolder(final MyViewHolder holder, int position) {
 
-        // Rows are read from workList, the same list getItemCount measures, so position is always
-        // within range.
-        final NotificationClass work = workList.get(position);
+        // Rows are read from filteredData, the same list getItemCount measures, so position is
+        // always within range.
+        final NotificationClass work = filteredData.get(position);
 
         // Only in "user_job_list" mode does the name open a profile keyed by getUser_id. The
         // "followers" and "following" modes key it by getOther_user_id. The signed-in user's own
@@ -100,6 +100,12 @@ public class ShowUserListAdapter extends RecyclerView.Adapter<ShowUserListAdapte
                 }
             });
         }
+
+        // A reused holder may still show another row's labels, so they start from the layout's.
+        holder.followTextView.setText("Follow");
+        holder.followTextView.setBackground(context1.getDrawable(R.drawable.follow));
+        holder.followingTextView.setText("Following");
+        holder.showPopupTextView.setVisibility(View.VISIBLE);
 
         // In this adapter getNotification_post_id carries the blocked flag as "YES" or "NO", and
         // getNotification_for carries the follow flag.
@@ -238,6 +244,7 @@ public class ShowUserListAdapter extends RecyclerView.Adapter<ShowUserListAdapte
                                                         // strings used in this adapter are "revert_follow",
                                                         // "follow", "block" and "unblock".
                                                         getFollowFollow.execute(DashboardActivity.username, work.getOther_user_id(),"revert_follow");
+                                                        work.setNotification_for("NO");
 
                                                         // The counter is changed before the server replies
                                                         // and is never rolled back, because the reply is
@@ -304,7 +311,7 @@ public class ShowUserListAdapter extends RecyclerView.Adapter<ShowUserListAdapte
                     removeTextView.setVisibility(View.GONE);
                 }
 
-                if (holder.followingTextView.getText().toString().equalsIgnoreCase("Following")) {
+                if (holder.followingTextView.getText().toString().equalsIgnoreCase("Following") || holder.followingTextView.getText().toString().equalsIgnoreCase("Friend")) {
                     removeTextView.setVisibility(View.VISIBLE);
                 } else {
                     blockTextView.setVisibility(View.GONE);
@@ -327,6 +334,7 @@ public class ShowUserListAdapter extends RecyclerView.Adapter<ShowUserListAdapte
                                                 public void onClick(DialogInterface dialog, int id) {
 
                                                     new GetFollowUnFollow().execute(DashboardActivity.username, work.getOther_user_id(),"block");
+                                                    work.setNotification_post_id("YES");
                                                     blockTextView.setText("UnBlock");
                                                     holder.followTextView.setText("Blocked");
                                                     holder.followTextView.setTextColor(context1.getResources().getColor(R.color.Black));
@@ -355,6 +363,7 @@ public class ShowUserListAdapter extends RecyclerView.Adapter<ShowUserListAdapte
                                                 public void onClick(DialogInterface dialog, int id) {
 
                                                     new GetFollowUnFollow().execute(DashboardActivity.username, work.getOther_user_id(),"unblock");
+                                                    work.setNotification_post_id("NO");
                                                     blockTextView.setText("Block");
                                                     holder.followTextView.setText("Friend");
                                                     holder.followTextView.setTextColor(context1.getResources().getColor(R.color.Black));
@@ -385,21 +394,21 @@ public class ShowUserListAdapter extends RecyclerView.Adapter<ShowUserListAdapte
         String imageUri = Config.servername + "images/" + work.getOther_user_img();
         Picasso.with(holder.context).load(imageUri).into(holder.profileImageView);
 
-        // Taps on the username are forwarded to the name view as a long click. The click listener
-        // set on the name above is not invoked by this.
+        // Taps on the username are forwarded to the name view as a click, which opens the
+        // profile through the listener set on the name above.
         holder.usernameTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                holder.nameTextView.performLongClick();
+                holder.nameTextView.performClick();
             }
         });
 
-        // Taps on the picture are forwarded to the name view as a long click, the same way as the
+        // Taps on the picture are forwarded to the name view as a click, the same way as the
         // username.
         holder.profileImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                holder.nameTextView.performLongClick();
+                holder.nameTextView.performClick();
             }
         });
 
@@ -428,6 +437,7 @@ public class ShowUserListAdapter extends RecyclerView.Adapter<ShowUserListAdapte
 
                                                 GetFollowUnFollow getFollowFollow =new GetFollowUnFollow();
                                                 getFollowFollow.execute(DashboardActivity.username, work.getOther_user_id(),"revert_follow");
+                                                work.setNotification_for("NO");
 
                                                 if (ShowUsersListActivity.where.equalsIgnoreCase("profile")){
 
@@ -468,8 +478,8 @@ public class ShowUserListAdapter extends RecyclerView.Adapter<ShowUserListAdapte
         }
 
         // A tap on the follow label unfollows when notification_for is "YES" and follows
-        // otherwise. Both confirmed branches end with the label showing "Friend" and the popup
-        // trigger visible.
+        // otherwise. A confirmed unfollow ends with the label showing "Follow" and the popup
+        // trigger gone; a confirmed follow with "Friend" and the popup trigger visible.
         holder.followTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -493,6 +503,7 @@ public class ShowUserListAdapter extends RecyclerView.Adapter<ShowUserListAdapte
 
                                                 GetFollowUnFollow getFollowFollow =new GetFollowUnFollow();
                                                 getFollowFollow.execute(DashboardActivity.username, work.getOther_user_id(),"revert_follow");
+                                                work.setNotification_for("NO");
 
                                                 if (ShowUsersListActivity.where.equalsIgnoreCase("profile")){
 
@@ -507,9 +518,9 @@ public class ShowUserListAdapter extends RecyclerView.Adapter<ShowUserListAdapte
                                                 }
                                                 holder.followingTextView.setVisibility(View.GONE);
                                                 holder.followTextView.setVisibility(View.VISIBLE);
-                                                holder.followTextView.setText("Friend");
-                                                holder.followTextView.setBackground(context1.getDrawable(R.drawable.border_square_transperent_background));
-                                                holder.showPopupTextView.setVisibility(View.VISIBLE);
+                                                holder.followTextView.setText("Follow");
+                                                holder.followTextView.setBackground(context1.getDrawable(R.drawable.follow));
+                                                holder.showPopupTextView.setVisibility(View.GONE);
 
                                             }
                                         })
@@ -546,6 +557,7 @@ public class ShowUserListAdapter extends RecyclerView.Adapter<ShowUserListAdapte
 
                                                 GetFollowUnFollow getFollowUnFollow =new GetFollowUnFollow();
                                                 getFollowUnFollow.execute(DashboardActivity.username, work.getOther_user_id(),"follow");
+                                                work.setNotification_for("YES");
                                                 holder.followingTextView.setVisibility(View.GONE);
                                                 holder.followTextView.setVisibility(View.VISIBLE);
                                                 holder.followTextView.setText("Friend");
@@ -569,7 +581,7 @@ public class ShowUserListAdapter extends RecyclerView.Adapter<ShowUserListAdapte
 
     @Override
     public int getItemCount() {
-        return workList.size();
+        return filteredData.size();
     }
 
     /**
@@ -667,8 +679,8 @@ public class ShowUserListAdapter extends RecyclerView.Adapter<ShowUserListAdapte
 
         @Override
         protected void publishResults(CharSequence constraint, FilterResults results) {
-            // Only filteredData is replaced. originalData keeps the list passed to the
-            // constructor.
+            // Only filteredData, the list the rows are shown from, is replaced. originalData keeps
+            // the list passed to the constructor.
             filteredData = (List<NotificationClass>) results.values;
             notifyDataSetChanged();
         }

@@ -132,14 +132,16 @@ public class ShowUsersListActivity extends AppCompatActivity {
             @Override
             public boolean onQueryTextChange(String newText) {
                 // Case-insensitive substring match on getOther_username. An empty query matches
-                // every row and restores the full list.
+                // every row and restores the full list. Before the list has loaded there is no
+                // adapter yet.
                 songList.clear();
                 for (int i = 0; i < duplicateList.size(); i++) {
                     if (duplicateList.get(i).getOther_username().toLowerCase().contains(newText.toLowerCase())) {
                         songList.add(duplicateList.get(i));
                     }
                 }
-                songAdapter.notifyDataSetChanged();
+                if (songAdapter != null)
+                    songAdapter.notifyDataSetChanged();
                 return false;
             }
         });
@@ -246,6 +248,7 @@ public class ShowUsersListActivity extends AppCompatActivity {
             httpResponse.getEntity();
 
             return_text = readResponseRequest(httpResponse);
+            httpClient.getConnectionManager().shutdown();
 
         } catch (Exception e) {
         }
@@ -267,6 +270,7 @@ public class ShowUsersListActivity extends AppCompatActivity {
             while ((line = bufferedReader.readLine()) != null) {
                 sb.append(line);
             }
+            bufferedReader.close();
             return_text = sb.toString();
         } catch (Exception e) {
         }

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -183,6 +184,27 @@ public class ProfileJobsTest extends AppTestBase {
     }
 
     @Test
+    public void followersListTakesASearchBeforeItLoadsAndShowsEachRowsOwnLabelsAfterAnUnfollow() {
+        ProfileActivity profile = loadedProfile();
+        profile.followersLinearLayout.performClick();
+        ActivityController<ShowUsersListActivity> opened = Robolectric.buildActivity(ShowUsersListActivity.class, nextStarted(profile)).create();
+        ShowUsersListActivity followers = opened.get();
+        followers.SearchView.setQuery("r", false);
+        opened.start().resume().visible();
+        RecyclerView list = loadedList(followers, 4);
+
+        // ravi, a friend, is unfollowed through his label: it offers Follow again, as he is now shown.
+        View ravi = row(list, "ravi");
+        ravi.findViewById(R.id.followTextView).performClick();
+        confirm("Unfollowed");
+        assertEquals("Follow|-|-", labels(ravi));
+        followers.SearchView.setQuery("zo", false);
+        assertEquals("Follow|-|(More)", labels(row(list, "zoya")));
+        followers.SearchView.setQuery("ra", false);
+        assertEquals("Follow|-|(More)", labels(row(list, "ravi")));
+    }
+
+    @Test
     public void showUserListAdapterLabelsAndPopupOffersFollowTheRowFlags() {
         ShowUsersListActivity followers = launch(ShowUsersListActivity.class, "from", "followers", "id", "1", "where", "profile");
         RecyclerView list = loadedList(followers, 4);
@@ -190,7 +212,7 @@ public class ProfileJobsTest extends AppTestBase {
         assertEquals("Friend|-|More", labels(row(list, "ravi")));
         assertEquals("Follow|-|(More)", labels(row(list, "zoya")));
         assertEquals("Blocked|-|More", labels(row(list, "dev")));
-        assertEquals("-|-|Cancel", offers(row(list, "ravi")));
+        assertEquals("Remove|Block|Cancel", offers(row(list, "ravi")));
         assertEquals("Remove|UnBlock|Cancel", offers(row(list, "dev")));
 
         // zoya's following list, as OtherProfileActivity opens it: asha herself is not followed.

@@ -2,9 +2,13 @@ package com.brarenix.auditionnewapplication;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -162,6 +166,48 @@ public class SocialJobsTest extends AppTestBase {
         assertEquals(13, again.getAdapter().getItemCount());
         assertEquals("ravi started following you", text(row(again, 0), R.id.descTextView));
         assertEquals("ravi liked your video", text(row(again, 12), R.id.descTextView));
+    }
+
+    @Test
+    public void aFailedFirstNotificationFetchIsNotCachedAndPagingGoesOnAfterBeingOffline() {
+        // the first visit's fetch fails: the next visit fetches again
+        String host = Config.hostname;
+        Config.hostname = "http://127.0.0.1:1/";
+        NotificationActivity failed = launch(NotificationActivity.class);
+        waitUntil(() -> failed.progressBar.getVisibility() == View.GONE);
+        Config.hostname = host;
+        launch(NotificationActivity.class);
+        RecyclerView list = NotificationActivity.recyclerView;
+        waitUntil(() -> list.getAdapter().getItemCount() == 10);
+
+        // the bottom is reached offline, then again once back online: the next page comes
+        ConnectivityManager net = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = net.getActiveNetworkInfo();
+        shadowOf(net).setActiveNetworkInfo(null);
+        scroll(list, 9);
+        shadowOf(net).setActiveNetworkInfo(online);
+        scroll(list, 0);
+        scroll(list, 9);
+        waitUntil(() -> list.getAdapter().getItemCount() == 13);
+    }
+
+    @Test
+    public void aFailedFollowLeavesTheCountAndTheButtonAsTheyWere() {
+        OtherProfileActivity meera = launch(OtherProfileActivity.class, "user_id", "3");
+        waitUntil(() -> "meera".equals(text(meera, R.id.toolbarProfileTextView)));
+        Config.hostname = "http://127.0.0.1:1/";
+        int toasts = ShadowToast.shownToastCount();
+        meera.followButton.performClick();
+        assertEquals("2", text(meera, R.id.followersTextView));
+        waitUntil(() -> ShadowToast.shownToastCount() > toasts);
+        assertEquals("3", text(meera, R.id.followersTextView));
+        assertEquals(1, meera.follow_unfollow);
+        assertEquals(R.drawable.followed, shadowOf(meera.followButton.getBackground()).getCreatedFromResId());
+    }
+
+    private static void scroll(RecyclerView list, int to) {
+        list.scrollToPosition(to);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static String text(Activity screen, int id) {
