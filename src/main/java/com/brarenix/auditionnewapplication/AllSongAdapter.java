@@ -63,6 +63,8 @@ public class AllSongAdapter extends RecyclerView.Adapter<AllSongAdapter.MyViewHo
         private SeekBar seekBarProgress;
 
         public MediaPlayer mediaPlayer1;
+        // Whether mediaPlayer1 has finished preparing the song it was last given.
+        public boolean prepared;
 
         public MyViewHolder(View view)
         {
@@ -108,9 +110,15 @@ public class AllSongAdapter extends RecyclerView.Adapter<AllSongAdapter.MyViewHo
         final AllSongClass work = workList.get(position);
         holder.categoryTextView.setText(work.getCategory());
         holder.artistTextView.setText(work.getArtist());
-        // This runs on every bind, so a recycled holder's player can appear in the shared list
-        // more than once.
-        AddVideoActivity.allMediaplayerList.add(holder.mediaPlayer1);
+        // Each holder's player joins the shared list once, however often the holder is bound.
+        if (!AddVideoActivity.allMediaplayerList.contains(holder.mediaPlayer1)) {
+            AddVideoActivity.allMediaplayerList.add(holder.mediaPlayer1);
+        }
+        // A holder bound to another song drops the song its player held and shows the row idle.
+        holder.mediaPlayer1.reset();
+        holder.buttonPlayPause.setImageResource(R.drawable.ic_play_arrow_black_24dp);
+        holder.confirmLinearlayout.setVisibility(View.INVISIBLE);
+        holder.recordVideoTextView.clearAnimation();
         String [] imageUri={Config.servername+"images/"+work.getImg()};
         Picasso.with(holder.context).load(imageUri[0]).into(holder.image);
         holder.mainLinearLayout.setClickable(true);
@@ -137,24 +145,34 @@ public class AllSongAdapter extends RecyclerView.Adapter<AllSongAdapter.MyViewHo
             @Override
             public void onClick(View view) {
                 try {
-                    // The data source is the server's audio folder plus this row's file name.
+                    // The data source is the server's audio folder plus this row's file name. A
+                    // player that holds it already (playing, paused, finished or preparing) refuses
+                    // it and keeps it.
                     holder.mediaPlayer1.setDataSource(Config.servername + "audio/" + work.getAudio());
-                    // prepare() is synchronous, so this click handler blocks the UI thread until
-                    // the stream is ready.
-                    holder.mediaPlayer1.prepare(); // might take long! (for buffering, etc)
+                    // prepareAsync() buffers off the UI thread; the player starts once prepared.
+                    holder.prepared = false;
+                    holder.mediaPlayer1.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                        @Override
+                        public void onPrepared(MediaPlayer mp) {
+                            holder.prepared = true;
+                            mediaFileLengthInMilliseconds = mp.getDuration(); // gets the song length in milliseconds from URL
+                            mp.start();
+                        }
+                    });
+                    holder.mediaPlayer1.prepareAsync();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                mediaFileLengthInMilliseconds = holder.mediaPlayer1.getDuration(); // gets the song length in milliseconds from URL
 
                 // One click toggles the row. If it is idle, it starts and stops all other players.
                 // If it is playing, it pauses.
                 if(!holder.mediaPlayer1.isPlaying()){
 
-                    // Every player that plays is stopped, and its row reset where this list shows it.
+                    // Every other player is reset, so one that plays or still prepares stops, and
+                    // its row reset where this list shows it.
                     for (int i = 0; i < AddVideoActivity.allMediaplayerList.size(); i++) {
                         MediaPlayer ml = AddVideoActivity.allMediaplayerList.get(i);
-                        if (ml.isPlaying()) {
+                        if (ml != holder.mediaPlayer1) {
                             // reset, not stop: a stopped player refuses the next setDataSource,
                             // so its row could not play again.
                             ml.reset();
@@ -164,15 +182,17 @@ public class AllSongAdapter extends RecyclerView.Adapter<AllSongAdapter.MyViewHo
                             LinearLayout confirmLinearlayout1=itemView.findViewById(R.id.confirmLinearlayout);
                             confirmLinearlayout1.setVisibility(View.INVISIBLE);
 
-                            holder.recordVideoTextView.startAnimation(stop_anim);
+                            itemView.findViewById(R.id.recordVideoTextView).startAnimation(stop_anim);
 
                             ImageView imageView1=itemView.findViewById(R.id.playpause);
                             imageView1.setImageResource(R.drawable.ic_play_arrow_black_24dp);
                         }
                     }
-                    // Playback starts only after every other playing player has been stopped, so
-                    // at most one row plays.
-                    holder.mediaPlayer1.start();
+                    // A prepared player starts now, one still preparing once it is prepared; either
+                    // way only after every other player has been reset, so at most one row plays.
+                    if (holder.prepared) {
+                        holder.mediaPlayer1.start();
+                    }
 
                     holder.buttonPlayPause.setImageResource(R.drawable.ic_pause_black_24dp);
                     holder.confirmLinearlayout.setVisibility(View.VISIBLE);
@@ -259,7 +279,7 @@ public class AllSongAdapter extends RecyclerView.Adapter<AllSongAdapter.MyViewHo
                     // as the string "null".
                     if (object.getString("video_url") != null && !object.getString("video_url").trim().equalsIgnoreCase("null"))
                     {
-                        audio_url.equalsIgnoreCase(object.getString("video_url"));
+                        audio_url = object.getString("video_url");
                     }
 
                 }

@@ -15,8 +15,40 @@ public class DemoActivity extends AppCompatActivity {
     SeekBar seekBarOne;
     SeekBar seekBarTwo;
 
-    SeekBar.OnSeekBarChangeListener seekBarOneListener;
-    SeekBar.OnSeekBarChangeListener seekBarTwoListener;
+    // Each bar sets its track's volume, from silent at its start to full at its end, where it
+    // starts out.
+    SeekBar.OnSeekBarChangeListener seekBarOneListener = new SeekBar.OnSeekBarChangeListener() {
+        @Override
+        public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+            if (mpOne != null) {
+                mpOne.setVolume((float) progress / seekBar.getMax(), (float) progress / seekBar.getMax());
+            }
+        }
+
+        @Override
+        public void onStartTrackingTouch(SeekBar seekBar) {
+        }
+
+        @Override
+        public void onStopTrackingTouch(SeekBar seekBar) {
+        }
+    };
+    SeekBar.OnSeekBarChangeListener seekBarTwoListener = new SeekBar.OnSeekBarChangeListener() {
+        @Override
+        public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+            if (mpTwo != null) {
+                mpTwo.setVolume((float) progress / seekBar.getMax(), (float) progress / seekBar.getMax());
+            }
+        }
+
+        @Override
+        public void onStartTrackingTouch(SeekBar seekBar) {
+        }
+
+        @Override
+        public void onStopTrackingTouch(SeekBar seekBar) {
+        }
+    };
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -56,16 +88,42 @@ public class DemoActivity extends AppCompatActivity {
     public void setMediaPlayers(){
         mpOne = new MediaPlayer();
         mpTwo = new MediaPlayer();
+        // Both tracks are prepared off the UI thread and start together once both are prepared.
+        MediaPlayer.OnPreparedListener startBoth = new MediaPlayer.OnPreparedListener() {
+            int prepared = 0;
+
+            @Override
+            public void onPrepared(MediaPlayer mp) {
+                if (++prepared == 2) {
+                    mpOne.start();
+                    mpTwo.start();
+                }
+            }
+        };
+        mpOne.setOnPreparedListener(startBoth);
+        mpTwo.setOnPreparedListener(startBoth);
         try {
             mpOne.setDataSource(FILE_PATH_ONE);
             mpTwo.setDataSource(FILE_PATH_TWO);
-            mpOne.prepare();
-            mpTwo.prepare();
-            mpOne.start();
-            mpTwo.start();
+            mpOne.prepareAsync();
+            mpTwo.prepareAsync();
         } catch (IOException e) {
             e.printStackTrace();
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A track still playing or preparing when the screen goes is released with it.
+        if (mpOne != null) {
+            mpOne.release();
+            mpOne = null;
+        }
+        if (mpTwo != null) {
+            mpTwo.release();
+            mpTwo = null;
+        }
+        super.onDestroy();
     }
 }

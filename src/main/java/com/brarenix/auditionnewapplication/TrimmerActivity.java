@@ -201,7 +201,7 @@ public class TrimmerActivity extends AppCompatActivity implements OnTrimVideoLis
 
 
                 // The slider range is 0 to the music stream's maximum, and the listeners pass
-                // progress / 10 to setVolume. For example, progress 5 gives 0.5f.
+                // progress / maximum to setVolume. For example, progress 5 of 10 gives 0.5f.
                 video_seekBar.setMax(audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC));
                 soundtrack_video_seekBar.setMax(soundtrack_audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC));
 
@@ -212,10 +212,29 @@ public class TrimmerActivity extends AppCompatActivity implements OnTrimVideoLis
 
                 try {
                     // Preparation errors are ignored, and the listeners below are attached either
-                    // way.
+                    // way. The soundtrack player of an earlier tap is released first.
+                    if (mediaPlayer1 != null) {
+                        mediaPlayer1.release();
+                    }
                     mediaPlayer1 = new MediaPlayer();
                     mediaPlayer1.setDataSource(Config.servername + "audio/" + audio);
-                    mediaPlayer1.prepare();
+                    // The stream is prepared off the UI thread; its slider works once it is ready.
+                    soundtrack_video_seekBar.setEnabled(false);
+                    mediaPlayer1.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                        @Override
+                        public void onPrepared(MediaPlayer mp) {
+                            soundtrack_video_seekBar.setEnabled(true);
+                        }
+                    });
+                    // A soundtrack that fails to load stays off: an unhandled error would reach the
+                    // completion listener below, which restarts it.
+                    mediaPlayer1.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+                        @Override
+                        public boolean onError(MediaPlayer mp, int what, int extra) {
+                            return true;
+                        }
+                    });
+                    mediaPlayer1.prepareAsync();
                     mVideoTrimmer.main_mediaPlayer.prepare();
                     mediaPlayer1.prepare();
                 } catch (Exception e) {
@@ -263,7 +282,7 @@ public class TrimmerActivity extends AppCompatActivity implements OnTrimVideoLis
                         // Moving this slider also starts video playback.
                         mVideoTrimmer.main_mediaPlayer.start();
                         if (mVideoTrimmer.main_mediaPlayer != null) {
-                            mVideoTrimmer.main_mediaPlayer.setVolume(volume / 10, volume / 10);
+                            mVideoTrimmer.main_mediaPlayer.setVolume(volume / seekBar.getMax(), volume / seekBar.getMax());
                         }
                         mVideoTrimmer.main_mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 
@@ -291,7 +310,7 @@ public class TrimmerActivity extends AppCompatActivity implements OnTrimVideoLis
 
                         float volume = Float.parseFloat(String.valueOf(i));
                         if (mediaPlayer1 != null) {
-                            mediaPlayer1.setVolume(volume / 10, volume / 10);
+                            mediaPlayer1.setVolume(volume / seekBar.getMax(), volume / seekBar.getMax());
                         }
                         mediaPlayer1.setAudioStreamType(AudioManager.STREAM_MUSIC);
 
@@ -326,10 +345,9 @@ public class TrimmerActivity extends AppCompatActivity implements OnTrimVideoLis
     @Override
     protected void onPause() {
         super.onPause();
-        // After stop(), the player must be prepared again before start(), and reopening the popup
-        // builds a new one.
+        // Paused, not stopped, so the soundtrack slider starts it again on return.
         if (mediaPlayer1 != null && mediaPlayer1.isPlaying()) {
-            mediaPlayer1.stop();
+            mediaPlayer1.pause();
         }
     }
 

@@ -7,6 +7,7 @@ import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -20,7 +21,9 @@ import com.coremedia.iso.IsoFile;
 import com.coremedia.iso.boxes.MovieHeaderBox;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -33,6 +36,8 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
 import java.time.Duration;
+import java.util.HashSet;
+import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -60,9 +65,11 @@ public class MediaJobsTest extends AppTestBase {
         }
 
         first.findViewById(R.id.mainLinearLayout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(AddVideoActivity.allMediaplayerList.get(0).isPlaying());
         assertEquals(View.VISIBLE, first.findViewById(R.id.confirmLinearlayout).getVisibility());
         second.findViewById(R.id.mainLinearLayout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertFalse(AddVideoActivity.allMediaplayerList.get(0).isPlaying());
         assertTrue(AddVideoActivity.allMediaplayerList.get(1).isPlaying());
         assertEquals(View.INVISIBLE, first.findViewById(R.id.confirmLinearlayout).getVisibility());
@@ -70,6 +77,7 @@ public class MediaJobsTest extends AppTestBase {
         assertEquals(R.drawable.ic_pause_black_24dp, icon(second));
         // the preview that another row stopped plays again
         first.findViewById(R.id.mainLinearLayout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(AddVideoActivity.allMediaplayerList.get(0).isPlaying());
         assertFalse(AddVideoActivity.allMediaplayerList.get(1).isPlaying());
         assertEquals(R.drawable.ic_play_arrow_black_24dp, icon(second));
@@ -82,7 +90,51 @@ public class MediaJobsTest extends AppTestBase {
         assertEquals("3", record.getStringExtra("cat_id"));
         // back from the recording screen, the picked sound plays again
         first.findViewById(R.id.mainLinearLayout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(AddVideoActivity.allMediaplayerList.get(0).isPlaying());
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w320dp-h240dp")
+    public void soundPreviewsLoadOffTheUiThreadAndEachRowPlaysItsOwnSongAfterScrolling() {
+        DashboardActivity.screen_width = 320;
+        for (Map<String, String> song : rows("songs")) {
+            slowMedia(Config.servername + "audio/" + song.get("file"));
+        }
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
+        launch(AddVideoActivity.class);
+        RecyclerView list = AddVideoActivity.recyclerView;
+        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == rows("songs").size());
+        View first = row(list, 0);
+        long before = SystemClock.uptimeMillis();
+        first.findViewById(R.id.mainLinearLayout).performClick();
+        assertTrue(notHeld(before));
+        assertEquals(R.drawable.ic_pause_black_24dp, icon(first));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(player(list, first).isPlaying());
+
+        // scrolled down, holders are bound to other songs while the first still plays
+        for (int i = 0; i < 20; i++) {
+            list.scrollBy(0, 30);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        View last = null;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View shown = list.getChildAt(i);
+            shown.findViewById(R.id.mainLinearLayout).performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            String file = rows("songs").get(list.getChildAdapterPosition(shown)).get("file");
+            assertEquals(DataSource.toDataSource(Config.servername + "audio/" + file), shadowOf(player(list, shown)).getDataSource());
+            assertTrue(player(list, shown).isPlaying());
+            assertEquals(R.drawable.ic_pause_black_24dp, icon(shown));
+            if (last != null) {
+                assertFalse(player(list, last).isPlaying());
+                assertEquals(R.drawable.ic_play_arrow_black_24dp, icon(last));
+            }
+            last = shown;
+        }
+        // each holder's player is listed once
+        assertEquals(new HashSet<>(AddVideoActivity.allMediaplayerList).size(), AddVideoActivity.allMediaplayerList.size());
     }
 
     @Test
@@ -135,9 +187,9 @@ public class MediaJobsTest extends AppTestBase {
         View volumes = popup.getContentView();
         ((SeekBar) volumes.findViewById(R.id.video_seekBar)).setProgress(5);
         ((SeekBar) volumes.findViewById(R.id.soundtrack_video_seekBar)).setProgress(8);
-        assertEquals(0.5f, shadowOf(clipPlayer).getLeftVolume(), 0.001);
+        assertEquals(5f / 15, shadowOf(clipPlayer).getLeftVolume(), 0.001);
         assertTrue(TrimmerActivity.mediaPlayer1.isPlaying());
-        assertEquals(0.8f, shadowOf(TrimmerActivity.mediaPlayer1).getLeftVolume(), 0.001);
+        assertEquals(8f / 15, shadowOf(TrimmerActivity.mediaPlayer1).getLeftVolume(), 0.001);
 
         volumes.findViewById(R.id.saveVolumeImageView).performClick();
         assertTrue(screen.mProgressDialog.isShowing());
@@ -153,6 +205,37 @@ public class MediaJobsTest extends AppTestBase {
     }
 
     @Test
+    public void trimmerLoadsTheSoundtrackOffTheUiThreadAndReleasesTheOneATapReplaces() throws Exception {
+        ReflectionHelpers.setStaticField(Build.class, "CPU_ABI", "x86");
+        File clip = clip("clip.mp4");
+        slowMedia(Config.servername + "audio/monsoon-hearts.mp3");
+        media(clip.getPath(), 2400);
+        TrimmerActivity screen = launch(TrimmerActivity.class, "video_path", clip.getPath(),
+                "video_duration", "2", "audio", "monsoon-hearts.mp3", "from", "record");
+        waitUntil(() -> ShadowToast.showedToast("unsuppot"));
+        MediaPlayer clipPlayer = new MediaPlayer();
+        clipPlayer.setDataSource(clip.getPath());
+        clipPlayer.prepare();
+        clipPlayer.start();
+        shadowOf(clipPlayer).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+        shadowOf(screen.mVideoTrimmer.mVideoView).getOnPreparedListener().onPrepared(clipPlayer);
+
+        long before = SystemClock.uptimeMillis();
+        screen.volumeShowLinearLayout.performClick();
+        assertTrue(notHeld(before));
+        MediaPlayer soundtrack = TrimmerActivity.mediaPlayer1;
+        SeekBar bar = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.soundtrack_video_seekBar);
+        assertFalse(bar.isEnabled());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(bar.isEnabled());
+        bar.setProgress(8);
+        assertTrue(soundtrack.isPlaying());
+        screen.volumeShowLinearLayout.performClick();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(soundtrack).getState());
+    }
+
+    @Test
     public void j24DemoPlaysBothTracksAtOnceAndDropsEachAsItEnds() {
         media(Config.servername + "audio/jeena-jeena-atif-aslam-5752-40654.mp3", 1000);
         media(Config.servername + "audio/naino-ki-jo-baat-46281.mp3", 3000);
@@ -164,6 +247,27 @@ public class MediaJobsTest extends AppTestBase {
         assertTrue(demo.mpTwo.isPlaying());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
         assertNull(demo.mpTwo);
+    }
+
+    @Test
+    public void demoLoadsOffTheUiThreadItsBarsSetTheVolumesAndLeavingReleasesBothTracks() {
+        slowMedia(Config.servername + "audio/jeena-jeena-atif-aslam-5752-40654.mp3");
+        slowMedia(Config.servername + "audio/naino-ki-jo-baat-46281.mp3");
+        long before = SystemClock.uptimeMillis();
+        ActivityController<DemoActivity> screen = Robolectric.buildActivity(DemoActivity.class, intent(DemoActivity.class)).setup();
+        DemoActivity demo = screen.get();
+        assertTrue(notHeld(before));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(demo.mpOne.isPlaying());
+        assertTrue(demo.mpTwo.isPlaying());
+        demo.seekBarOne.setProgress(25);
+        demo.seekBarTwo.setProgress(60);
+        assertEquals(0.25f, shadowOf(demo.mpOne).getLeftVolume(), 0.001);
+        assertEquals(0.6f, shadowOf(demo.mpTwo).getRightVolume(), 0.001);
+        MediaPlayer one = demo.mpOne, two = demo.mpTwo;
+        screen.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(one).getState());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(two).getState());
     }
 
     @Test
@@ -216,6 +320,20 @@ public class MediaJobsTest extends AppTestBase {
     /** The host's part: what Robolectric's MediaPlayer knows of a data source. */
     static void media(String source, int millis) {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(source), new ShadowMediaPlayer.MediaInfo(millis, 0));
+    }
+
+    /** A source that takes a second to prepare (on a slow network). */
+    static void slowMedia(String source) {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(source), new ShadowMediaPlayer.MediaInfo(60000, 1000));
+    }
+
+    /** True when the UI thread was held for less than the second a slow source takes to prepare. */
+    static boolean notHeld(long since) {
+        return SystemClock.uptimeMillis() - since < 1000;
+    }
+
+    static MediaPlayer player(RecyclerView list, View row) {
+        return ((AllSongAdapter.MyViewHolder) list.getChildViewHolder(row)).mediaPlayer1;
     }
 
     private static File clip(String name) throws Exception {
