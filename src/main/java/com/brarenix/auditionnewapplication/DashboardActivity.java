@@ -87,9 +87,9 @@ public class DashboardActivity extends AppCompatActivity
      * casts by these indices.
      */
     public static ArrayList<Object[]> AllLikeUnlikeManage = new ArrayList<>();
-    public static ArrayList<TextView> ALlAudioTitleTextViewArrayList = new ArrayList<>();
+    public static ArrayList<TextView> AllAudioTitleTextViewArrayList = new ArrayList<>();
     ImageView my_image;
-    public static ArrayList<CircleImageView> ALlAudioTitleImageRotateArrayList = new ArrayList<>();
+    public static ArrayList<CircleImageView> AllAudioTitleImageRotateArrayList = new ArrayList<>();
     public static float screenX=0,screenY=0;
     // dialog progress constants
     public static final int progress_bar_type = 0;
@@ -605,16 +605,16 @@ public class DashboardActivity extends AppCompatActivity
                         AllPlayImageViewObject.get(currentPosition).setVisibility(View.VISIBLE);
                         AllVideosObject.get(currentPosition).pause();
                         Animation myAnim = AnimationUtils.loadAnimation(DashboardActivity.this, R.anim.stop_slide_out);
-                        ALlAudioTitleTextViewArrayList.get(currentPosition).startAnimation(myAnim);
+                        AllAudioTitleTextViewArrayList.get(currentPosition).startAnimation(myAnim);
                         Animation myAnimrotate = AnimationUtils.loadAnimation(DashboardActivity.this, R.anim.stop_rotate);
-                        ALlAudioTitleImageRotateArrayList.get(currentPosition).startAnimation(myAnimrotate);
+                        AllAudioTitleImageRotateArrayList.get(currentPosition).startAnimation(myAnimrotate);
                     } else {
                         AllPlayImageViewObject.get(currentPosition).setVisibility(View.GONE);
                         AllVideosObject.get(currentPosition).start();
                         Animation myAnim = AnimationUtils.loadAnimation(DashboardActivity.this, R.anim.slide_out);
-                        ALlAudioTitleTextViewArrayList.get(currentPosition).startAnimation(myAnim);
+                        AllAudioTitleTextViewArrayList.get(currentPosition).startAnimation(myAnim);
                         Animation myAnimrotate = AnimationUtils.loadAnimation(DashboardActivity.this, R.anim.rotate);
-                        ALlAudioTitleImageRotateArrayList.get(currentPosition).startAnimation(myAnimrotate);
+                        AllAudioTitleImageRotateArrayList.get(currentPosition).startAnimation(myAnimrotate);
                     }
                 }
 

@@ -152,8 +152,8 @@ class VideoPlayAdapter extends PagerAdapter {
             DashboardActivity.AllPlayImageViewObject.set(position,playImageView);
             DashboardActivity.AllHeartLikeImageViewObject.set(position,heartImageView);
 
-            DashboardActivity.ALlAudioTitleTextViewArrayList.set(position,audioTitleTextview);
-            DashboardActivity.ALlAudioTitleImageRotateArrayList.set(position,music_image);
+            DashboardActivity.AllAudioTitleTextViewArrayList.set(position,audioTitleTextview);
+            DashboardActivity.AllAudioTitleImageRotateArrayList.set(position,music_image);
 
             Object LikeUnlikeViews[] = new Object[]{likeHeartImageView,likedHeartImageView,likesTextView};
 
@@ -167,8 +167,8 @@ class VideoPlayAdapter extends PagerAdapter {
             DashboardActivity.AllPlayImageViewObject.add(playImageView);
             DashboardActivity.AllHeartLikeImageViewObject.add(heartImageView);
 
-            DashboardActivity.ALlAudioTitleTextViewArrayList.add(audioTitleTextview);
-            DashboardActivity.ALlAudioTitleImageRotateArrayList.add(music_image);
+            DashboardActivity.AllAudioTitleTextViewArrayList.add(audioTitleTextview);
+            DashboardActivity.AllAudioTitleImageRotateArrayList.add(music_image);
 
             Object LikeUnlikeViews[] = new Object[]{likeHeartImageView,likedHeartImageView,likesTextView};
             DashboardActivity.AllLikeUnlikeManage.add(LikeUnlikeViews);

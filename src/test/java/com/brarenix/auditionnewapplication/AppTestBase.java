@@ -102,8 +102,8 @@ public abstract class AppTestBase {
         DashboardActivity.AllPlayImageViewObject.clear();
         DashboardActivity.AllHeartLikeImageViewObject.clear();
         DashboardActivity.AllLikeUnlikeManage.clear();
-        DashboardActivity.ALlAudioTitleTextViewArrayList.clear();
-        DashboardActivity.ALlAudioTitleImageRotateArrayList.clear();
+        DashboardActivity.AllAudioTitleTextViewArrayList.clear();
+        DashboardActivity.AllAudioTitleImageRotateArrayList.clear();
     }
 
     /** The VideoPlayAdapter page at a position (the parent of its video view). */
