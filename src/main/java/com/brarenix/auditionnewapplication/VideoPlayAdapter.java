@@ -116,7 +116,7 @@ class VideoPlayAdapter extends PagerAdapter {
         pDialog = new ProgressDialog(container.getContext());
 
         View myImageLayout = inflater.inflate(R.layout.play_video_list_row, container, false);
-        final StretchVideoView myImage = (StretchVideoView) myImageLayout.findViewById(R.id.single_video_view);
+        final StretchVideoView videoView = (StretchVideoView) myImageLayout.findViewById(R.id.single_video_view);
         final ImageView playImageView = (ImageView) myImageLayout.findViewById(R.id.playImageView);
         final ImageView heartImageView = (ImageView) myImageLayout.findViewById(R.id.heartImageView);
         final LinearLayout commentBoxLinearLayout = (LinearLayout) myImageLayout.findViewById(R.id.comment_box_linear_layout);
@@ -148,7 +148,7 @@ class VideoPlayAdapter extends PagerAdapter {
 
             DashboardActivity.AllVideosUserIdsArrayList.set(position,VIDEOS.get(position).get(2));
 
-            DashboardActivity.AllVideosObject.set(position,myImage);
+            DashboardActivity.AllVideosObject.set(position,videoView);
             DashboardActivity.AllPlayImageViewObject.set(position,playImageView);
             DashboardActivity.AllHeartLikeImageViewObject.set(position,heartImageView);
 
@@ -163,7 +163,7 @@ class VideoPlayAdapter extends PagerAdapter {
         else {
             DashboardActivity.AllVideosUserIdsArrayList.add(VIDEOS.get(position).get(2));
 
-            DashboardActivity.AllVideosObject.add(myImage);
+            DashboardActivity.AllVideosObject.add(videoView);
             DashboardActivity.AllPlayImageViewObject.add(playImageView);
             DashboardActivity.AllHeartLikeImageViewObject.add(heartImageView);
 
@@ -176,7 +176,7 @@ class VideoPlayAdapter extends PagerAdapter {
 
 
         MediaController mediaController = new MediaController(context);
-        mediaController.setAnchorView(myImage);
+        mediaController.setAnchorView(videoView);
 
         HttpProxyCacheServer proxy = App.getProxy(context);
         // Kept on the page so destroyItem can unregister it.
@@ -193,7 +193,7 @@ class VideoPlayAdapter extends PagerAdapter {
         String proxyUrl = proxy.getProxyUrl(VIDEOS.get(position).get(6));
 
 
-        myImage.setVideoURI(Uri.parse(proxyUrl));
+        videoView.setVideoURI(Uri.parse(proxyUrl));
 
 
         Display display = ((Activity) context1).getWindowManager().getDefaultDisplay();
@@ -204,7 +204,7 @@ class VideoPlayAdapter extends PagerAdapter {
 
 
         if (DashboardActivity.view_page_call == 0) {
-            myImage.start();
+            videoView.start();
 
         }
         DashboardActivity.view_page_call++;
@@ -274,18 +274,18 @@ class VideoPlayAdapter extends PagerAdapter {
             }
 
         });
-        myImage.setOnTouchListener(new View.OnTouchListener() {
+        videoView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
                 return false;
             }
         });
 
-        myImage.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+        videoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
             public void onCompletion(MediaPlayer mediaPlayer) {
 
-                myImage.start();
+                videoView.start();
             }
         });
 
