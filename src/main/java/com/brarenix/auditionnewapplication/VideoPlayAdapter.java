@@ -74,8 +74,8 @@ class VideoPlayAdapter extends PagerAdapter {
     private Context context;
     private Context context1;
 
-    private CommentsAdapter songAdapter;
-    private List<CommentsClass> songList = new ArrayList<CommentsClass>();
+    private CommentsAdapter commentsAdapter;
+    private List<CommentsClass> commentsList = new ArrayList<CommentsClass>();
     private LayoutInflater inflater;
     public RecyclerView recyclerView;
     private ArrayList<ArrayList<String>> VIDEOS;
@@ -427,12 +427,12 @@ class VideoPlayAdapter extends PagerAdapter {
                             Date myDate = new Date();
                             SimpleDateFormat sdf = new SimpleDateFormat("hh:mm");
                             String date = sdf.format(myDate);
-                            CommentsClass yourwork = new CommentsClass(DashboardActivity.username, VIDEOS.get(position).get(3), writeCommentEdittext.getText().toString(), date, String.valueOf(1));
+                            CommentsClass comment = new CommentsClass(DashboardActivity.username, VIDEOS.get(position).get(3), writeCommentEdittext.getText().toString(), date, String.valueOf(1));
 
-                            songList.add(yourwork);
+                            commentsList.add(comment);
 
-                            if (songAdapter != null)
-                                songAdapter.notifyDataSetChanged();
+                            if (commentsAdapter != null)
+                                commentsAdapter.notifyDataSetChanged();
                             writeCommentEdittext.setText("");
                         }
                     }
@@ -749,28 +749,28 @@ return photoUri;
         protected void onPostExecute(String result) {
 
             try {
-                songList.clear();
+                commentsList.clear();
                 recyclerView.setNestedScrollingEnabled(false);
-                songAdapter = new CommentsAdapter(songList);
+                commentsAdapter = new CommentsAdapter(commentsList);
                 RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(context1);
                 recyclerView.setLayoutManager(mLayoutManager);
                 recyclerView.setItemAnimator(new DefaultItemAnimator());
-                recyclerView.setAdapter(songAdapter);
+                recyclerView.setAdapter(commentsAdapter);
                 JSONArray obj = new JSONArray(result);
-                CommentsClass yourwork;
+                CommentsClass comment;
                 int c=0;
                 for (int i = 0; i < obj.length(); i++) {
                     c++;
-                    JSONObject yourworkObj = (JSONObject) obj.get(i);
+                    JSONObject commentObj = (JSONObject) obj.get(i);
 
 
-                    yourwork = new CommentsClass(yourworkObj.getString("username"), yourworkObj.getString("user_img"),
-                            yourworkObj.getString("comment"), yourworkObj.getString("date_time"),yourworkObj.getString("total_comments"));
-                    songList.add(yourwork);
+                    comment = new CommentsClass(commentObj.getString("username"), commentObj.getString("user_img"),
+                            commentObj.getString("comment"), commentObj.getString("date_time"),commentObj.getString("total_comments"));
+                    commentsList.add(comment);
 
 
                 }
-                songAdapter.notifyDataSetChanged();
+                commentsAdapter.notifyDataSetChanged();
 
             } catch (Exception e) {
                 Toast.makeText(context1, e.getMessage().toString(), Toast.LENGTH_LONG).show();
