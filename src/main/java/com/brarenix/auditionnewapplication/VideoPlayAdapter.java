@@ -72,7 +72,7 @@ import org.json.JSONObject;
 
 class VideoPlayAdapter extends PagerAdapter {
     private Context context;
-    private Context context1;
+    private Context pagerContext;
 
     private CommentsAdapter commentsAdapter;
     private List<CommentsClass> commentsList = new ArrayList<CommentsClass>();
@@ -112,7 +112,7 @@ class VideoPlayAdapter extends PagerAdapter {
     @Override
     @RequiresApi(api = Build.VERSION_CODES.M)
     public Object instantiateItem(final ViewGroup container,  int position) {
-        context1 = container.getContext();
+        pagerContext = container.getContext();
         pDialog = new ProgressDialog(container.getContext());
 
         View myImageLayout = inflater.inflate(R.layout.play_video_list_row, container, false);
@@ -196,7 +196,7 @@ class VideoPlayAdapter extends PagerAdapter {
         videoView.setVideoURI(Uri.parse(proxyUrl));
 
 
-        Display display = ((Activity) context1).getWindowManager().getDefaultDisplay();
+        Display display = ((Activity) pagerContext).getWindowManager().getDefaultDisplay();
         Point size = new Point();
         display.getSize(size);
         int width = size.x;
@@ -310,11 +310,11 @@ class VideoPlayAdapter extends PagerAdapter {
                 String sumLike=String.valueOf(plusOne);
 
                 likesTextView.setText(sumLike);
-                ConnectivityManager conMgr = (ConnectivityManager) context1.getSystemService(Context.CONNECTIVITY_SERVICE);
+                ConnectivityManager conMgr = (ConnectivityManager) pagerContext.getSystemService(Context.CONNECTIVITY_SERVICE);
                 NetworkInfo netInfo = conMgr.getActiveNetworkInfo();
                 if (netInfo == null) {
-                    Intent i = new Intent(context1, InternetActivity.class);
-                    context1.startActivity(i);
+                    Intent i = new Intent(pagerContext, InternetActivity.class);
+                    pagerContext.startActivity(i);
 
 
                 } else
@@ -338,11 +338,11 @@ class VideoPlayAdapter extends PagerAdapter {
                 String sum = String.valueOf(resultValue);
 
                 likesTextView.setText(sum);
-                ConnectivityManager conMgr = (ConnectivityManager) context1.getSystemService(Context.CONNECTIVITY_SERVICE);
+                ConnectivityManager conMgr = (ConnectivityManager) pagerContext.getSystemService(Context.CONNECTIVITY_SERVICE);
                 NetworkInfo netInfo = conMgr.getActiveNetworkInfo();
                 if (netInfo == null) {
-                    Intent i = new Intent(context1, InternetActivity.class);
-                    context1.startActivity(i);
+                    Intent i = new Intent(pagerContext, InternetActivity.class);
+                    pagerContext.startActivity(i);
 
 
                 } else
@@ -355,7 +355,7 @@ class VideoPlayAdapter extends PagerAdapter {
             @Override
             public void onClick(View view) {
 
-                LayoutInflater layoutInflater = (LayoutInflater) context1.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+                LayoutInflater layoutInflater = (LayoutInflater) pagerContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
                 View customView = layoutInflater.inflate(R.layout.popup_layout, null, false);
                 recyclerView = (RecyclerView) customView.findViewById(R.id.commentsListView);
@@ -368,15 +368,15 @@ class VideoPlayAdapter extends PagerAdapter {
                 ImageView crossImageView = (ImageView) customView.findViewById(R.id.crossImageView);
                 ProgressBar progressBar = (ProgressBar) customView.findViewById(R.id.progressbar);
 
-                DisplayMetrics displaymetrics = context1.getResources().getDisplayMetrics();
+                DisplayMetrics displaymetrics = pagerContext.getResources().getDisplayMetrics();
 
                 int width = displaymetrics.widthPixels;
                 int height = displaymetrics.heightPixels;
-                ConnectivityManager conMgr = (ConnectivityManager) context1.getSystemService(Context.CONNECTIVITY_SERVICE);
+                ConnectivityManager conMgr = (ConnectivityManager) pagerContext.getSystemService(Context.CONNECTIVITY_SERVICE);
                 NetworkInfo netInfo = conMgr.getActiveNetworkInfo();
                 if (netInfo == null) {
-                    Intent i = new Intent(context1, InternetActivity.class);
-                    context1.startActivity(i);
+                    Intent i = new Intent(pagerContext, InternetActivity.class);
+                    pagerContext.startActivity(i);
 
 
                 } else
@@ -384,7 +384,7 @@ class VideoPlayAdapter extends PagerAdapter {
 
 
                 final PopupWindow popWindow = new PopupWindow(customView, width, height - 150, true);
-                popWindow.setBackgroundDrawable(context1.getResources().getDrawable(R.drawable.popup_bg));
+                popWindow.setBackgroundDrawable(pagerContext.getResources().getDrawable(R.drawable.popup_bg));
                 popWindow.setInputMethodMode(PopupWindow.INPUT_METHOD_NEEDED);
                 popWindow.setHeight(WindowManager.LayoutParams.WRAP_CONTENT);
                 popWindow.setAnimationStyle(R.style.PopupAnimation);
@@ -404,7 +404,7 @@ class VideoPlayAdapter extends PagerAdapter {
                     public void onClick(View view) {
 
                         if (writeCommentEdittext.getText().toString().length() == 0) {
-                            Toast.makeText(context1, "Please Enter Comment", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(pagerContext, "Please Enter Comment", Toast.LENGTH_SHORT).show();
                         } else {
                             int valueComment=Integer.parseInt(VIDEOS.get(position).get(5));
                             valueComment = valueComment+1;
@@ -413,11 +413,11 @@ class VideoPlayAdapter extends PagerAdapter {
                             commentTextView.setText(String.valueOf(valueComment));
 
 
-                            ConnectivityManager conMgr = (ConnectivityManager) context1.getSystemService(Context.CONNECTIVITY_SERVICE);
+                            ConnectivityManager conMgr = (ConnectivityManager) pagerContext.getSystemService(Context.CONNECTIVITY_SERVICE);
                             NetworkInfo netInfo = conMgr.getActiveNetworkInfo();
                             if (netInfo == null) {
-                                Intent i = new Intent(context1, InternetActivity.class);
-                                context1.startActivity(i);
+                                Intent i = new Intent(pagerContext, InternetActivity.class);
+                                pagerContext.startActivity(i);
 
 
                             } else
@@ -469,11 +469,11 @@ class VideoPlayAdapter extends PagerAdapter {
             @Override
             public void onClick(View view) {
                 FILE_NAME = "famously_video" + VIDEOS.get(position).get(0) + ".mp4";
-                ConnectivityManager conMgr = (ConnectivityManager) context1.getSystemService(Context.CONNECTIVITY_SERVICE);
+                ConnectivityManager conMgr = (ConnectivityManager) pagerContext.getSystemService(Context.CONNECTIVITY_SERVICE);
                 NetworkInfo netInfo = conMgr.getActiveNetworkInfo();
                 if (netInfo == null) {
-                    Intent i = new Intent(context1, InternetActivity.class);
-                    context1.startActivity(i);
+                    Intent i = new Intent(pagerContext, InternetActivity.class);
+                    pagerContext.startActivity(i);
 
 
                 } else {
@@ -557,7 +557,7 @@ class VideoPlayAdapter extends PagerAdapter {
     public Dialog onCreateDialog(int id) {
         switch (id) {
             case progress_bar_type:
-                pDialog = new ProgressDialog(context1);
+                pDialog = new ProgressDialog(pagerContext);
                 pDialog.setMessage("Downloading file. Please wait...");
                 pDialog.setIndeterminate(false);
                 pDialog.setMax(100);
@@ -721,13 +721,13 @@ return photoUri;
             try {
                 if (result.trim().equalsIgnoreCase("1")) {
 
-                    Toast.makeText(context1, "Comment Submitted!", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(pagerContext, "Comment Submitted!", Toast.LENGTH_SHORT).show();
                 }
 
 
             } catch (Exception e) {
 
-                Toast.makeText(context1, e.getMessage().toString(), Toast.LENGTH_LONG).show();
+                Toast.makeText(pagerContext, e.getMessage().toString(), Toast.LENGTH_LONG).show();
             }
 
 
@@ -752,7 +752,7 @@ return photoUri;
                 commentsList.clear();
                 recyclerView.setNestedScrollingEnabled(false);
                 commentsAdapter = new CommentsAdapter(commentsList);
-                RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(context1);
+                RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(pagerContext);
                 recyclerView.setLayoutManager(mLayoutManager);
                 recyclerView.setItemAnimator(new DefaultItemAnimator());
                 recyclerView.setAdapter(commentsAdapter);
@@ -773,7 +773,7 @@ return photoUri;
                 commentsAdapter.notifyDataSetChanged();
 
             } catch (Exception e) {
-                Toast.makeText(context1, e.getMessage().toString(), Toast.LENGTH_LONG).show();
+                Toast.makeText(pagerContext, e.getMessage().toString(), Toast.LENGTH_LONG).show();
             }
 
 
@@ -865,7 +865,7 @@ return photoUri;
             // dismiss the dialog after the file was downloaded
             pDialog.dismiss();
             if (error != null) {
-                Toast.makeText(context1, error, Toast.LENGTH_LONG).show();
+                Toast.makeText(pagerContext, error, Toast.LENGTH_LONG).show();
                 return;
             }
 
@@ -879,7 +879,7 @@ return photoUri;
             Uri uriShare = getImageUri(context,imagePath,FILE_NAME);
             share.putExtra(Intent.EXTRA_STREAM, uriShare);
 
-            context1.startActivity(Intent.createChooser(share, "Share Video"));
+            pagerContext.startActivity(Intent.createChooser(share, "Share Video"));
         }
 
     }
