@@ -481,7 +481,7 @@ public class DashboardActivity extends AppCompatActivity
      * Index of the visible page. It is reset to 0 before every reload because each load replaces
      * the adapter.
      */
-    int currentPosition=0,finalAdapterPosirtion;
+    int currentPosition=0,finalAdapterPosition;
     @Override
     public void onSwipe(int direction) {
         switch (direction) {
@@ -738,16 +738,16 @@ public class DashboardActivity extends AppCompatActivity
      * The username is sent URL-encoded in the query string, and the limits and post_for go in the
      * form body. String.valueOf turns a null username into "null". Returns "" if anything throws.
      */
-    public String PostDataNotifications(String[] valuse) {
+    public String PostDataNotifications(String[] values) {
         String return_text ="";
         try {
             HttpClient hClient = new DefaultHttpClient();
             HttpPost hPost = new HttpPost(Config.hostname+"get_top_rated_post_api.php?username="
                     +URLEncoder.encode(String.valueOf(username), "UTF-8"));
             List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
-            nameValuePairs.add(new BasicNameValuePair("start_limit",valuse[0]));
-            nameValuePairs.add(new BasicNameValuePair("end_limit",valuse[1]));
-            nameValuePairs.add(new BasicNameValuePair("post_for",valuse[2]));
+            nameValuePairs.add(new BasicNameValuePair("start_limit",values[0]));
+            nameValuePairs.add(new BasicNameValuePair("end_limit",values[1]));
+            nameValuePairs.add(new BasicNameValuePair("post_for",values[2]));
 
             hPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
             HttpResponse hResponse = hClient.execute(hPost);

@@ -502,7 +502,7 @@ class VideoPlayAdapter extends PagerAdapter {
         return null;
     }
 
-    public String PostDataUserLike(String[] valuse) {
+    public String PostDataUserLike(String[] values) {
         String result = "";
 
         try {
@@ -513,10 +513,10 @@ class VideoPlayAdapter extends PagerAdapter {
 
             List<NameValuePair> list = new ArrayList<NameValuePair>();
 
-            list.add(new BasicNameValuePair("username", valuse[0]));
-            list.add(new BasicNameValuePair("user_id", valuse[1]));
-            list.add(new BasicNameValuePair("post_id", valuse[2]));
-            list.add(new BasicNameValuePair("type", valuse[3]));
+            list.add(new BasicNameValuePair("username", values[0]));
+            list.add(new BasicNameValuePair("user_id", values[1]));
+            list.add(new BasicNameValuePair("post_id", values[2]));
+            list.add(new BasicNameValuePair("type", values[3]));
 
             httpPost.setEntity(new UrlEncodedFormEntity(list));
 
@@ -596,7 +596,7 @@ class VideoPlayAdapter extends PagerAdapter {
 return photoUri;
     }
 
-    public String PostDataRequestGetComment(String[] valuse) {
+    public String PostDataRequestGetComment(String[] values) {
 
         String result = "";
 
@@ -604,7 +604,7 @@ return photoUri;
             //create http client
             HttpClient httpClient = new DefaultHttpClient();
             //create post
-            HttpPost httpPost = new HttpPost(Config.hostname + "get_all_comment_api.php?post_id=" + valuse[0]);
+            HttpPost httpPost = new HttpPost(Config.hostname + "get_all_comment_api.php?post_id=" + values[0]);
 
             HttpResponse httpResponse = httpClient.execute(httpPost);
             httpResponse.getEntity();
@@ -638,7 +638,7 @@ return photoUri;
     }
 
 
-    public String PostDataSendComment(String[] valuse) {
+    public String PostDataSendComment(String[] values) {
         String result = "";
 
 
@@ -651,9 +651,9 @@ return photoUri;
 
             List<NameValuePair> list = new ArrayList<NameValuePair>();
 
-            list.add(new BasicNameValuePair("username", valuse[0]));
-            list.add(new BasicNameValuePair("post_id", valuse[1]));
-            list.add(new BasicNameValuePair("comment", valuse[2]));
+            list.add(new BasicNameValuePair("username", values[0]));
+            list.add(new BasicNameValuePair("post_id", values[1]));
+            list.add(new BasicNameValuePair("comment", values[2]));
 
             httpPost.setEntity(new UrlEncodedFormEntity(list));
 
@@ -802,10 +802,10 @@ return photoUri;
             int count;
             try {
                 URL url = new URL(f_url[0]);
-                URLConnection conection = url.openConnection();
-                conection.connect();
+                URLConnection connection = url.openConnection();
+                connection.connect();
                 // getting file length
-                int lenghtOfFile = conection.getContentLength();
+                int lengthOfFile = connection.getContentLength();
 
                 // input stream to read file - with 8k buffer
                 InputStream input = new BufferedInputStream(url.openStream(), 8192);
@@ -827,7 +827,7 @@ return photoUri;
                     total += count;
                     // publishing the progress....
                     // After this onProgressUpdate will be called
-                    publishProgress("" + (int) ((total * 100) / lenghtOfFile));
+                    publishProgress("" + (int) ((total * 100) / lengthOfFile));
 
                     // writing data to file
                     output.write(data, 0, count);
