@@ -631,8 +631,7 @@ public class DashboardActivity extends AppCompatActivity
         @Override
         protected String  doInBackground(String... params) {
             // Get videos JSON
-            String res = PostDataNotifications(params);
-            return res;
+            return PostDataNotifications(params);
         }
 
         @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR1)

@@ -695,9 +695,7 @@ return photoUri;
         @Override
         protected String doInBackground(String... params) {
 
-            String str = PostDataUserLike(params);
-
-            return str;
+            return PostDataUserLike(params);
         }
 
         @Override
@@ -711,8 +709,7 @@ return photoUri;
         @Override
         protected String doInBackground(String... params) {
 
-            String str = PostDataSendComment(params);
-            return str;
+            return PostDataSendComment(params);
         }
 
         @Override
@@ -741,8 +738,7 @@ return photoUri;
         protected String doInBackground(String... params) {
 
 
-            String str = PostDataRequestGetComment(params);
-            return str;
+            return PostDataRequestGetComment(params);
         }
 
         @Override
