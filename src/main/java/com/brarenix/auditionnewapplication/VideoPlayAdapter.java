@@ -233,8 +233,8 @@ class VideoPlayAdapter extends PagerAdapter {
 
         String image_path = Config.servername + "images/" + VIDEOS.get(position).get(3);
         Picasso.with(context).load(image_path).into(profile_image);
-        String image_path1 = Config.servername + "images/" + VIDEOS.get(position).get(10);
-        Picasso.with(context).load(image_path1).into(music_image);
+        String audio_image_path = Config.servername + "images/" + VIDEOS.get(position).get(10);
+        Picasso.with(context).load(audio_image_path).into(music_image);
         audioTitleLinearLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -866,13 +866,13 @@ return photoUri;
             }
 
 
-            String imagePath = "/sdcard/Famously/" + FILE_NAME;
+            String videoPath = "/sdcard/Famously/" + FILE_NAME;
             Intent share = new Intent(Intent.ACTION_SEND);
             share.setType("video/*");
 
-            File imageFileToShare = new File(imagePath);
-            Uri.fromFile(imageFileToShare);
-            Uri uriShare = getImageUri(context,imagePath,FILE_NAME);
+            File videoFileToShare = new File(videoPath);
+            Uri.fromFile(videoFileToShare);
+            Uri uriShare = getImageUri(context,videoPath,FILE_NAME);
             share.putExtra(Intent.EXTRA_STREAM, uriShare);
 
             pagerContext.startActivity(Intent.createChooser(share, "Share Video"));
