@@ -33,8 +33,8 @@ import org.json.JSONObject;
 public class CommentActivity extends Activity {
 
     public ImageView cancelImageView;
-    private List<CommentsClass> songList = new ArrayList<>();
-    private CommentsAdapter songAdapter;
+    private List<CommentsClass> commentsList = new ArrayList<>();
+    private CommentsAdapter commentsAdapter;
     public static RecyclerView recyclerView;
 
     public String videoUrl = "";
@@ -93,15 +93,15 @@ public class CommentActivity extends Activity {
                     Date date = new Date() ;
                     SimpleDateFormat dateFormat = new SimpleDateFormat("hh:mm");
                     new_total_comment = Integer.valueOf(total_comments);
-                    CommentsClass yourwork = new CommentsClass(
+                    CommentsClass comment = new CommentsClass(
                             DashboardActivity.username,
                             user_img,
                             commentEditText.getText().toString(),
                             dateFormat.format(date),
                             String.valueOf(new_total_comment));
-                    songList.add(yourwork);
-                    if (songAdapter != null)
-                        songAdapter.notifyDataSetChanged();
+                    commentsList.add(comment);
+                    if (commentsAdapter != null)
+                        commentsAdapter.notifyDataSetChanged();
                 }
             }
         });
@@ -234,27 +234,27 @@ public class CommentActivity extends Activity {
         @Override
         protected void onPostExecute(String result) {
             try {
-                songList.clear();
-                songAdapter = new CommentsAdapter(songList);
+                commentsList.clear();
+                commentsAdapter = new CommentsAdapter(commentsList);
                 RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getApplicationContext());
                 recyclerView.setLayoutManager(mLayoutManager);
                 recyclerView.setItemAnimator(new DefaultItemAnimator());
-                recyclerView.setAdapter(songAdapter);
+                recyclerView.setAdapter(commentsAdapter);
 
                 JSONArray obj = new JSONArray(result);
                 int c=0;
                 for (int i = 0; i < obj.length(); i++) {
                     c++;
-                    JSONObject yourworkObj = (JSONObject) obj.get(i);
-                    CommentsClass yourwork = new CommentsClass(
-                            yourworkObj.getString("username"),
-                            yourworkObj.getString("user_img"),
-                            yourworkObj.getString("comment"),
-                            yourworkObj.getString("date_time"),
-                            yourworkObj.getString("total_comments"));
-                    songList.add(yourwork);
+                    JSONObject commentObj = (JSONObject) obj.get(i);
+                    CommentsClass comment = new CommentsClass(
+                            commentObj.getString("username"),
+                            commentObj.getString("user_img"),
+                            commentObj.getString("comment"),
+                            commentObj.getString("date_time"),
+                            commentObj.getString("total_comments"));
+                    commentsList.add(comment);
                 }
-                songAdapter.notifyDataSetChanged();
+                commentsAdapter.notifyDataSetChanged();
             } catch (Exception e) {
                 Toast.makeText(getApplicationContext(), e.getMessage().toString(), Toast.LENGTH_LONG).show();
             }

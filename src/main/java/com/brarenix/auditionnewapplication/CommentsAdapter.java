@@ -18,7 +18,7 @@ import java.util.List;
 
 public class CommentsAdapter extends RecyclerView.Adapter<CommentsAdapter.MyViewHolder> {
 
-    private List<CommentsClass> workList;
+    private List<CommentsClass> commentsList;
 
     public LinearLayout usernameLinearLayout;
     public LinearLayout mainlinearlayoutrow;
@@ -48,14 +48,14 @@ public class CommentsAdapter extends RecyclerView.Adapter<CommentsAdapter.MyView
             usernameLinearLayout = (LinearLayout) view.findViewById(R.id.usernameLinearLayout);
             mainlinearlayoutrow = (LinearLayout) view.findViewById(R.id.mainlinearlayoutrow);
             context = view.getContext();
-            context1 = view.getContext();
+            rowContext = view.getContext();
         }
     }
 
-    public Context context1;
+    public Context rowContext;
 
-    public CommentsAdapter(List<CommentsClass> workList) {
-        this.workList = workList;
+    public CommentsAdapter(List<CommentsClass> commentsList) {
+        this.commentsList = commentsList;
     }
 
     @Override
@@ -67,19 +67,19 @@ public class CommentsAdapter extends RecyclerView.Adapter<CommentsAdapter.MyView
     @SuppressLint("NewApi")
     @Override
     public void onBindViewHolder(MyViewHolder holder, int position) {
-        final CommentsClass work = workList.get(position);
-        holder.usernameTextView.setText(work.getUsername());
-        holder.commentTextView.setText(work.getComment());
-        holder.timeTextView.setText(work.getDate_time());
+        final CommentsClass comment = commentsList.get(position);
+        holder.usernameTextView.setText(comment.getUsername());
+        holder.commentTextView.setText(comment.getComment());
+        holder.timeTextView.setText(comment.getDate_time());
 
         String images[] = new String[1];
-        images[0] = Config.servername+"images/"+work.getUser_img();
+        images[0] = Config.servername+"images/"+comment.getUser_img();
         Picasso.with(holder.context).load(images[0]).into(holder.userImageView);
     }
 
     @Override
     public int getItemCount() {
-        return workList.size();
+        return commentsList.size();
     }
 
 }
