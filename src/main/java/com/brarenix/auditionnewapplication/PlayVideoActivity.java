@@ -217,34 +217,34 @@ public class PlayVideoActivity extends AppCompatActivity implements SimpleGestur
         if (DashboardActivity.AllVideosObject.size() == 0)
             return;
 
-        FrameLayout.LayoutParams parms = new FrameLayout.LayoutParams(100, 100);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(100, 100);
 
         // The heart is 100x100 and offset from DashboardActivity.screenX/screenY. For example, 500
         // and 900 give margins of 440 left and 780 top.
-        parms.leftMargin = (int) DashboardActivity.screenX - 60;
-        parms.topMargin = (int) DashboardActivity.screenY - 120;
+        params.leftMargin = (int) DashboardActivity.screenX - 60;
+        params.topMargin = (int) DashboardActivity.screenY - 120;
 
-        DashboardActivity.AllHeartLikeImageViewObject.get(currentPosition).setLayoutParams(parms);
+        DashboardActivity.AllHeartLikeImageViewObject.get(currentPosition).setLayoutParams(params);
 
         DashboardActivity.AllHeartLikeImageViewObject.get(currentPosition).startAnimation(pulse_fade);
 
         // A double tap always starts playback, even if the video was paused.
         DashboardActivity.AllVideosObject.get(currentPosition).start();
 
-        ImageView l1,l2;
-        TextView l3;
+        ImageView pageLikeHeartImageView,pageLikedHeartImageView;
+        TextView pageLikesTextView;
 
-        l1 = (ImageView)DashboardActivity.AllLikeUnlikeManage.get(currentPosition)[0];
-        l2 = (ImageView)DashboardActivity.AllLikeUnlikeManage.get(currentPosition)[1];
-        l3 = (TextView)DashboardActivity.AllLikeUnlikeManage.get(currentPosition)[2];
+        pageLikeHeartImageView = (ImageView)DashboardActivity.AllLikeUnlikeManage.get(currentPosition)[0];
+        pageLikedHeartImageView = (ImageView)DashboardActivity.AllLikeUnlikeManage.get(currentPosition)[1];
+        pageLikesTextView = (TextView)DashboardActivity.AllLikeUnlikeManage.get(currentPosition)[2];
 
         // Clicking whichever like/unlike view is visible runs that view's own click handler, so
         // the like state toggles through the same path as a direct tap.
-        if (l1.getVisibility()==View.VISIBLE)
+        if (pageLikeHeartImageView.getVisibility()==View.VISIBLE)
         {
-            l1.performClick();
+            pageLikeHeartImageView.performClick();
         }else {
-            l2.performClick();
+            pageLikedHeartImageView.performClick();
         }
 
         if (videoPlayAdapter != null)
