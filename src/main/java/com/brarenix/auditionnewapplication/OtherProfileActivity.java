@@ -53,7 +53,7 @@ import org.json.JSONObject;
 
 public class OtherProfileActivity extends AppCompatActivity {
 
-    private List<TopRatedPostModal> songList = new ArrayList<TopRatedPostModal>();
+    private List<TopRatedPostModal> postsList = new ArrayList<TopRatedPostModal>();
 
     public String videoUrl = "";
     public String user_id, post_id = "", name = "", user_img = "", total_likes = "", total_comments = "", swipe = "";
@@ -79,7 +79,7 @@ public class OtherProfileActivity extends AppCompatActivity {
     public String insta_url, youtube_url;
     public int insta_youtube_url_count = 0;
 
-    public videoCategoryRecyclerAdapter adapterViewAndroid;
+    public videoCategoryRecyclerAdapter postsAdapter;
     RecyclerView recyclerView;
     private ProgressBar progressBar;
 
@@ -451,8 +451,8 @@ public class OtherProfileActivity extends AppCompatActivity {
 
     @Override
     protected void onResume() {
-        if (adapterViewAndroid != null)
-            adapterViewAndroid.notifyDataSetChanged();
+        if (postsAdapter != null)
+            postsAdapter.notifyDataSetChanged();
 
         super.onResume();
     }
@@ -510,23 +510,23 @@ public class OtherProfileActivity extends AppCompatActivity {
             videosProgressBar.setVisibility(View.GONE);
             try {
                 all_videos.clear();
-                songList.clear();
+                postsList.clear();
                 recyclerView.setHasFixedSize(true);
                 recyclerView.setNestedScrollingEnabled(false);
 
-                adapterViewAndroid = new videoCategoryRecyclerAdapter(songList);
+                postsAdapter = new videoCategoryRecyclerAdapter(postsList);
                 GridLayoutManager layoutManager = new GridLayoutManager(OtherProfileActivity.this, 3);
                 recyclerView.setLayoutManager(layoutManager);
-                recyclerView.setAdapter(adapterViewAndroid);
+                recyclerView.setAdapter(postsAdapter);
 
                 JSONArray obj = new JSONArray(result);
                 for (int i = 0; i < obj.length(); i++) {
                     JSONObject catObj = (JSONObject) obj.get(i);
                     TopRatedPostModal dto = new TopRatedPostModal(catObj.getString("img"), catObj.getString("name"), catObj.getString("id"),catObj.getString("name"), catObj.getString("video_url"), catObj.getString("user_id"), catObj.getString("user_img"), catObj.getString("total_likes"), catObj.getString("total_comments"),catObj.getString("cat_id"),catObj.getString("hashtag"));
-                    songList.add(dto);
+                    postsList.add(dto);
                 }
 
-                adapterViewAndroid.notifyDataSetChanged();
+                postsAdapter.notifyDataSetChanged();
             } catch (Exception e) {
                 Toast.makeText(getApplicationContext(), e.getMessage().toString(), Toast.LENGTH_LONG).show();
             }
@@ -704,11 +704,11 @@ public class OtherProfileActivity extends AppCompatActivity {
         }
     }
 
-    private boolean appInstalledOrNot(String uri) {
+    private boolean appInstalledOrNot(String packageName) {
         PackageManager packageManager = getPackageManager();
         boolean app_installed;
         try {
-            packageManager.getPackageInfo(uri, PackageManager.GET_ACTIVITIES);
+            packageManager.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
             app_installed = true;
         } catch (PackageManager.NameNotFoundException e) {
             app_installed = false;

@@ -54,7 +54,7 @@ public class ProfileActivity extends AppCompatActivity {
     public ExpandableHeightGridView androidGridView;
     public ProgressBar videosProgressBar;
     public ProfileGrideViewAdapter gridAdapter;
-    private ArrayList<TopRatedPostModal> songList = new ArrayList<TopRatedPostModal>();
+    private ArrayList<TopRatedPostModal> postsList = new ArrayList<TopRatedPostModal>();
 
     /**
      * The signed-in user's id, and the picture's file name under images/.
@@ -92,8 +92,8 @@ public class ProfileActivity extends AppCompatActivity {
 
         toolbarProfileTextView.setText(DashboardActivity.username);
 
-        // The adapter wraps songList, which GetOwnPost fills.
-        gridAdapter = new ProfileGrideViewAdapter(ProfileActivity.this, R.layout.profile_grid_item, songList);
+        // The adapter wraps postsList, which GetOwnPost fills.
+        gridAdapter = new ProfileGrideViewAdapter(ProfileActivity.this, R.layout.profile_grid_item, postsList);
         androidGridView.setAdapter(gridAdapter);
 
         if (!CheckInternet.check_net(ProfileActivity.this)) {
@@ -306,12 +306,12 @@ public class ProfileActivity extends AppCompatActivity {
         protected void onPostExecute(String result) {
             videosProgressBar.setVisibility(View.GONE);
             try {
-                songList.clear();
+                postsList.clear();
                 JSONArray obj = new JSONArray(result);
                 for (int i = 0; i < obj.length(); i++) {
                     JSONObject catObj = (JSONObject) obj.get(i);
                     TopRatedPostModal dto = new TopRatedPostModal(catObj.getString("img"), catObj.getString("name"), catObj.getString("id"), catObj.getString("name"), catObj.getString("video_url"), catObj.getString("user_id"), catObj.getString("user_img"), catObj.getString("total_likes"), catObj.getString("total_comments"), catObj.getString("cat_id"), catObj.getString("hashtag"));
-                    songList.add(dto);
+                    postsList.add(dto);
                 }
             } catch (Exception e) {
                 Toast.makeText(getApplicationContext(), e.getMessage().toString(), Toast.LENGTH_LONG).show();

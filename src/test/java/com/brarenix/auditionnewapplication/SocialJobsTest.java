@@ -41,7 +41,7 @@ public class SocialJobsTest extends AppTestBase {
         // meera: 3 followers (asha among them), follows 2, 9 likes on her 3 posts, a YouTube link only
         OtherProfileActivity meera = launch(OtherProfileActivity.class, "user_id", "3");
         waitUntil(() -> "meera".equals(text(meera, R.id.toolbarProfileTextView))
-                && meera.adapterViewAndroid != null && meera.adapterViewAndroid.getItemCount() == 3);
+                && meera.postsAdapter != null && meera.postsAdapter.getItemCount() == 3);
         assertEquals("@meera Classical singer 3 2 9", text(meera, R.id.usernameTextView) + " " + text(meera, R.id.taglineTextView)
                 + " " + text(meera, R.id.followersTextView) + " " + text(meera, R.id.followingTextView) + " " + text(meera, R.id.heartsTextView));
 
