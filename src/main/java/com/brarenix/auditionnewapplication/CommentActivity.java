@@ -112,11 +112,11 @@ public class CommentActivity extends Activity {
         finish();
     }
 
-    public String PostDataRequestGetComment(String[] valuse) {
+    public String PostDataRequestGetComment(String[] values) {
         String s = "";
         try {
             HttpClient httpClient = new DefaultHttpClient();
-            HttpPost httpPost = new HttpPost(Config.hostname + "get_all_comment_api.php?post_id="+valuse[0]);
+            HttpPost httpPost = new HttpPost(Config.hostname + "get_all_comment_api.php?post_id="+values[0]);
             HttpResponse httpResponse = httpClient.execute(httpPost);
             httpResponse.getEntity();
             s = readResponseRequestGetComment(httpResponse);
@@ -153,7 +153,7 @@ public class CommentActivity extends Activity {
 
 
 
-    public String PostDataSendComment(String[] valuse) {
+    public String PostDataSendComment(String[] values) {
         String s = "";
         try {
             HttpClient httpClient = new DefaultHttpClient();
@@ -161,9 +161,9 @@ public class CommentActivity extends Activity {
             // Post Data
             List<NameValuePair> nameValuePair = new ArrayList<NameValuePair>(2);
             // Adding values
-            nameValuePair.add(new BasicNameValuePair("username", valuse[0]));
-            nameValuePair.add(new BasicNameValuePair("post_id", valuse[1]));
-            nameValuePair.add(new BasicNameValuePair("comment", valuse[2]));
+            nameValuePair.add(new BasicNameValuePair("username", values[0]));
+            nameValuePair.add(new BasicNameValuePair("post_id", values[1]));
+            nameValuePair.add(new BasicNameValuePair("comment", values[2]));
 
             // Encoding POST data
             httpPost.setEntity(new UrlEncodedFormEntity(nameValuePair));

@@ -457,7 +457,7 @@ public class OtherProfileActivity extends AppCompatActivity {
         super.onResume();
     }
 
-    public String PostDataNotifications(String[] valuse) {
+    public String PostDataNotifications(String[] values) {
         String FinalData = "";
 
         try {
@@ -466,8 +466,8 @@ public class OtherProfileActivity extends AppCompatActivity {
             List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 
             nameValuePairs.add(new BasicNameValuePair("other_user_id", user_id));
-            nameValuePairs.add(new BasicNameValuePair("start_limit", valuse[0]));
-            nameValuePairs.add(new BasicNameValuePair("end_limit", valuse[1]));
+            nameValuePairs.add(new BasicNameValuePair("start_limit", values[0]));
+            nameValuePairs.add(new BasicNameValuePair("end_limit", values[1]));
             httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 
             HttpResponse httpResponse = httpClient.execute(httpPost);
@@ -533,14 +533,14 @@ public class OtherProfileActivity extends AppCompatActivity {
         }
     }
 
-    public String PostDataRequest(String[] valuse) {
+    public String PostDataRequest(String[] values) {
         String FinalData = "";
         try {
             HttpClient httpClient = new DefaultHttpClient();
             HttpPost httpPost = new HttpPost(Config.hostname + "get_other_profile_user.php?username=" + DashboardActivity.username);
             List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 
-            nameValuePairs.add(new BasicNameValuePair("user_id", valuse[0]));
+            nameValuePairs.add(new BasicNameValuePair("user_id", values[0]));
             httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 
             HttpResponse httpResponse = httpClient.execute(httpPost);
@@ -637,16 +637,16 @@ public class OtherProfileActivity extends AppCompatActivity {
         }
     }
 
-    public String PostDataRequestGetFollowUnFollow(String[] valuse) {
+    public String PostDataRequestGetFollowUnFollow(String[] values) {
         String FinalData = "";
         try {
             HttpClient httpClient = new DefaultHttpClient();
             HttpPost httpPost = new HttpPost(Config.hostname + "update_user_post_like_count_api.php");
             List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 
-            nameValuePairs.add(new BasicNameValuePair("username", valuse[0]));
-            nameValuePairs.add(new BasicNameValuePair("post_id", valuse[1]));
-            nameValuePairs.add(new BasicNameValuePair("type", valuse[2]));
+            nameValuePairs.add(new BasicNameValuePair("username", values[0]));
+            nameValuePairs.add(new BasicNameValuePair("post_id", values[1]));
+            nameValuePairs.add(new BasicNameValuePair("type", values[2]));
             httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 
             HttpResponse httpResponse = httpClient.execute(httpPost);

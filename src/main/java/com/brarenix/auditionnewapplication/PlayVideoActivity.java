@@ -334,7 +334,7 @@ public class PlayVideoActivity extends AppCompatActivity implements SimpleGestur
      * Runs on the background thread. It posts username for "self" and other_user_id otherwise. Any
      * exception, including a null for_user, is swallowed and yields an empty string.
      */
-    public String PostDataNotifications(String[] valuse) {
+    public String PostDataNotifications(String[] values) {
         String result = "";
         try {
 
@@ -356,8 +356,8 @@ public class PlayVideoActivity extends AppCompatActivity implements SimpleGestur
             }
 
             // Limits are sent as the strings passed to execute(), in start, end order.
-            nameValuePairs.add(new BasicNameValuePair("start_limit",valuse[0]));
-            nameValuePairs.add(new BasicNameValuePair("end_limit",valuse[1]));
+            nameValuePairs.add(new BasicNameValuePair("start_limit",values[0]));
+            nameValuePairs.add(new BasicNameValuePair("end_limit",values[1]));
 
             httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 
@@ -402,8 +402,8 @@ public class PlayVideoActivity extends AppCompatActivity implements SimpleGestur
 
     class GetAllVideos extends AsyncTask<String, Integer, String> {
         @Override
-        protected String doInBackground(String... valuse) {
-            String res = PostDataNotifications(valuse);
+        protected String doInBackground(String... values) {
+            String res = PostDataNotifications(values);
 
             return res;
         }

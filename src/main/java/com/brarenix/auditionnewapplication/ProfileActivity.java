@@ -178,13 +178,13 @@ public class ProfileActivity extends AppCompatActivity {
         return return_text;
     }
 
-    public String PostDataLoginDetails(String[] valuse) {
+    public String PostDataLoginDetails(String[] values) {
         String FinalData = "";
         try {
             HttpClient httpClient = new DefaultHttpClient();
             HttpPost httpPost = new HttpPost(Config.hostname + "get_login_details_api.php");
             List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
-            nameValuePairs.add(new BasicNameValuePair("email", valuse[0]));
+            nameValuePairs.add(new BasicNameValuePair("email", values[0]));
             httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
             HttpResponse httpResponse = httpClient.execute(httpPost);
             httpResponse.getEntity();
@@ -219,13 +219,13 @@ public class ProfileActivity extends AppCompatActivity {
         }
     }
 
-    public String PostDataProfile(String[] valuse) {
+    public String PostDataProfile(String[] values) {
         String FinalData = "";
         try {
             HttpClient httpClient = new DefaultHttpClient();
             HttpPost httpPost = new HttpPost(Config.hostname + "get_other_profile_user.php?username=" + DashboardActivity.username);
             List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
-            nameValuePairs.add(new BasicNameValuePair("user_id", valuse[0]));
+            nameValuePairs.add(new BasicNameValuePair("user_id", values[0]));
             httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
             HttpResponse httpResponse = httpClient.execute(httpPost);
             httpResponse.getEntity();
@@ -277,15 +277,15 @@ public class ProfileActivity extends AppCompatActivity {
         }
     }
 
-    public String PostDataOwnPost(String[] valuse) {
+    public String PostDataOwnPost(String[] values) {
         String FinalData = "";
         try {
             HttpClient httpClient = new DefaultHttpClient();
             HttpPost httpPost = new HttpPost(Config.hostname + "get_all_post_user_api.php?username=" + DashboardActivity.username);
             List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
             nameValuePairs.add(new BasicNameValuePair("other_user_id", user_id));
-            nameValuePairs.add(new BasicNameValuePair("start_limit", valuse[0]));
-            nameValuePairs.add(new BasicNameValuePair("end_limit", valuse[1]));
+            nameValuePairs.add(new BasicNameValuePair("start_limit", values[0]));
+            nameValuePairs.add(new BasicNameValuePair("end_limit", values[1]));
             httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
             HttpResponse httpResponse = httpClient.execute(httpPost);
             httpResponse.getEntity();
