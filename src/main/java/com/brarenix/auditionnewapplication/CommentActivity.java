@@ -206,8 +206,7 @@ public class CommentActivity extends Activity {
 
         @Override
         protected String doInBackground(String... params) {
-            String res = PostDataSendComment(params);
-            return res;
+            return PostDataSendComment(params);
         }
 
         @Override
@@ -227,8 +226,7 @@ public class CommentActivity extends Activity {
 
         @Override
         protected String doInBackground(String... params) {
-            String res = PostDataRequestGetComment(params);
-            return res;
+            return PostDataRequestGetComment(params);
         }
 
         @Override

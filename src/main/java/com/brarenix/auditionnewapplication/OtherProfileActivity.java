@@ -501,8 +501,7 @@ public class OtherProfileActivity extends AppCompatActivity {
     class GetTopRatedPost extends AsyncTask<String, Integer, String> {
         @Override
         protected String doInBackground(String... params) {
-            String res = PostDataNotifications(params);
-            return res;
+            return PostDataNotifications(params);
         }
 
         @Override
@@ -574,8 +573,7 @@ public class OtherProfileActivity extends AppCompatActivity {
     class GetProfile extends AsyncTask<String, Integer, String> {
         @Override
         protected String doInBackground(String... params) {
-            String res = PostDataRequest(params);
-            return res;
+            return PostDataRequest(params);
         }
 
         @Override
@@ -680,8 +678,7 @@ public class OtherProfileActivity extends AppCompatActivity {
     class GetFollowUnFollow extends AsyncTask<String, Integer, String> {
         @Override
         protected String doInBackground(String... params) {
-            String res = PostDataRequestGetFollowUnFollow(params);
-            return res;
+            return PostDataRequestGetFollowUnFollow(params);
         }
 
         @Override

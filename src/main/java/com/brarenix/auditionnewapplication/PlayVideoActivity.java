@@ -403,9 +403,7 @@ public class PlayVideoActivity extends AppCompatActivity implements SimpleGestur
     class GetAllVideos extends AsyncTask<String, Integer, String> {
         @Override
         protected String doInBackground(String... values) {
-            String res = PostDataNotifications(values);
-
-            return res;
+            return PostDataNotifications(values);
         }
 
         @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR1)

@@ -200,8 +200,7 @@ public class ProfileActivity extends AppCompatActivity {
     class GetLoginDetails extends AsyncTask<String, Integer, String> {
         @Override
         protected String doInBackground(String... params) {
-            String res = PostDataLoginDetails(params);
-            return res;
+            return PostDataLoginDetails(params);
         }
 
         @Override
@@ -238,8 +237,7 @@ public class ProfileActivity extends AppCompatActivity {
     class GetProfile extends AsyncTask<String, Integer, String> {
         @Override
         protected String doInBackground(String... params) {
-            String res = PostDataProfile(params);
-            return res;
+            return PostDataProfile(params);
         }
 
         @Override
@@ -298,8 +296,7 @@ public class ProfileActivity extends AppCompatActivity {
     class GetOwnPost extends AsyncTask<String, Integer, String> {
         @Override
         protected String doInBackground(String... params) {
-            String res = PostDataOwnPost(params);
-            return res;
+            return PostDataOwnPost(params);
         }
 
         @Override
