@@ -33,8 +33,8 @@ import org.json.JSONObject;
 public class CommentActivity extends Activity {
 
     public ImageView cancelImageView;
-    private List<CommentsClass> songList = new ArrayList<>();
-    private CommentsAdapter songAdapter;
+    private List<CommentsClass> commentsList = new ArrayList<>();
+    private CommentsAdapter commentsAdapter;
     public static RecyclerView recyclerView;
 
     public String videoUrl = "";
@@ -93,15 +93,15 @@ public class CommentActivity extends Activity {
                     Date date = new Date() ;
                     SimpleDateFormat dateFormat = new SimpleDateFormat("hh:mm");
                     new_total_comment = Integer.valueOf(total_comments);
-                    CommentsClass yourwork = new CommentsClass(
+                    CommentsClass comment = new CommentsClass(
                             DashboardActivity.username,
                             user_img,
                             commentEditText.getText().toString(),
                             dateFormat.format(date),
                             String.valueOf(new_total_comment));
-                    songList.add(yourwork);
-                    if (songAdapter != null)
-                        songAdapter.notifyDataSetChanged();
+                    commentsList.add(comment);
+                    if (commentsAdapter != null)
+                        commentsAdapter.notifyDataSetChanged();
                 }
             }
         });
@@ -112,11 +112,11 @@ public class CommentActivity extends Activity {
         finish();
     }
 
-    public String PostDataRequestGetComment(String[] valuse) {
+    public String PostDataRequestGetComment(String[] values) {
         String s = "";
         try {
             HttpClient httpClient = new DefaultHttpClient();
-            HttpPost httpPost = new HttpPost(Config.hostname + "get_all_comment_api.php?post_id="+valuse[0]);
+            HttpPost httpPost = new HttpPost(Config.hostname + "get_all_comment_api.php?post_id="+values[0]);
             HttpResponse httpResponse = httpClient.execute(httpPost);
             httpResponse.getEntity();
             s = readResponseRequestGetComment(httpResponse);
@@ -153,7 +153,7 @@ public class CommentActivity extends Activity {
 
 
 
-    public String PostDataSendComment(String[] valuse) {
+    public String PostDataSendComment(String[] values) {
         String s = "";
         try {
             HttpClient httpClient = new DefaultHttpClient();
@@ -161,9 +161,9 @@ public class CommentActivity extends Activity {
             // Post Data
             List<NameValuePair> nameValuePair = new ArrayList<NameValuePair>(2);
             // Adding values
-            nameValuePair.add(new BasicNameValuePair("username", valuse[0]));
-            nameValuePair.add(new BasicNameValuePair("post_id", valuse[1]));
-            nameValuePair.add(new BasicNameValuePair("comment", valuse[2]));
+            nameValuePair.add(new BasicNameValuePair("username", values[0]));
+            nameValuePair.add(new BasicNameValuePair("post_id", values[1]));
+            nameValuePair.add(new BasicNameValuePair("comment", values[2]));
 
             // Encoding POST data
             httpPost.setEntity(new UrlEncodedFormEntity(nameValuePair));
@@ -206,8 +206,7 @@ public class CommentActivity extends Activity {
 
         @Override
         protected String doInBackground(String... params) {
-            String res = PostDataSendComment(params);
-            return res;
+            return PostDataSendComment(params);
         }
 
         @Override
@@ -227,34 +226,33 @@ public class CommentActivity extends Activity {
 
         @Override
         protected String doInBackground(String... params) {
-            String res = PostDataRequestGetComment(params);
-            return res;
+            return PostDataRequestGetComment(params);
         }
 
         @Override
         protected void onPostExecute(String result) {
             try {
-                songList.clear();
-                songAdapter = new CommentsAdapter(songList);
+                commentsList.clear();
+                commentsAdapter = new CommentsAdapter(commentsList);
                 RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getApplicationContext());
                 recyclerView.setLayoutManager(mLayoutManager);
                 recyclerView.setItemAnimator(new DefaultItemAnimator());
-                recyclerView.setAdapter(songAdapter);
+                recyclerView.setAdapter(commentsAdapter);
 
                 JSONArray obj = new JSONArray(result);
                 int c=0;
                 for (int i = 0; i < obj.length(); i++) {
                     c++;
-                    JSONObject yourworkObj = (JSONObject) obj.get(i);
-                    CommentsClass yourwork = new CommentsClass(
-                            yourworkObj.getString("username"),
-                            yourworkObj.getString("user_img"),
-                            yourworkObj.getString("comment"),
-                            yourworkObj.getString("date_time"),
-                            yourworkObj.getString("total_comments"));
-                    songList.add(yourwork);
+                    JSONObject commentObj = (JSONObject) obj.get(i);
+                    CommentsClass comment = new CommentsClass(
+                            commentObj.getString("username"),
+                            commentObj.getString("user_img"),
+                            commentObj.getString("comment"),
+                            commentObj.getString("date_time"),
+                            commentObj.getString("total_comments"));
+                    commentsList.add(comment);
                 }
-                songAdapter.notifyDataSetChanged();
+                commentsAdapter.notifyDataSetChanged();
             } catch (Exception e) {
                 Toast.makeText(getApplicationContext(), e.getMessage().toString(), Toast.LENGTH_LONG).show();
             }

@@ -53,7 +53,7 @@ import org.json.JSONObject;
 
 public class OtherProfileActivity extends AppCompatActivity {
 
-    private List<TopRatedPostModal> songList = new ArrayList<TopRatedPostModal>();
+    private List<TopRatedPostModal> postsList = new ArrayList<TopRatedPostModal>();
 
     public String videoUrl = "";
     public String user_id, post_id = "", name = "", user_img = "", total_likes = "", total_comments = "", swipe = "";
@@ -79,7 +79,7 @@ public class OtherProfileActivity extends AppCompatActivity {
     public String insta_url, youtube_url;
     public int insta_youtube_url_count = 0;
 
-    public videoCategoryRecyclerAdapter adapterViewAndroid;
+    public videoCategoryRecyclerAdapter postsAdapter;
     RecyclerView recyclerView;
     private ProgressBar progressBar;
 
@@ -451,13 +451,13 @@ public class OtherProfileActivity extends AppCompatActivity {
 
     @Override
     protected void onResume() {
-        if (adapterViewAndroid != null)
-            adapterViewAndroid.notifyDataSetChanged();
+        if (postsAdapter != null)
+            postsAdapter.notifyDataSetChanged();
 
         super.onResume();
     }
 
-    public String PostDataNotifications(String[] valuse) {
+    public String PostDataNotifications(String[] values) {
         String FinalData = "";
 
         try {
@@ -466,8 +466,8 @@ public class OtherProfileActivity extends AppCompatActivity {
             List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 
             nameValuePairs.add(new BasicNameValuePair("other_user_id", user_id));
-            nameValuePairs.add(new BasicNameValuePair("start_limit", valuse[0]));
-            nameValuePairs.add(new BasicNameValuePair("end_limit", valuse[1]));
+            nameValuePairs.add(new BasicNameValuePair("start_limit", values[0]));
+            nameValuePairs.add(new BasicNameValuePair("end_limit", values[1]));
             httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 
             HttpResponse httpResponse = httpClient.execute(httpPost);
@@ -501,8 +501,7 @@ public class OtherProfileActivity extends AppCompatActivity {
     class GetTopRatedPost extends AsyncTask<String, Integer, String> {
         @Override
         protected String doInBackground(String... params) {
-            String res = PostDataNotifications(params);
-            return res;
+            return PostDataNotifications(params);
         }
 
         @Override
@@ -510,37 +509,37 @@ public class OtherProfileActivity extends AppCompatActivity {
             videosProgressBar.setVisibility(View.GONE);
             try {
                 all_videos.clear();
-                songList.clear();
+                postsList.clear();
                 recyclerView.setHasFixedSize(true);
                 recyclerView.setNestedScrollingEnabled(false);
 
-                adapterViewAndroid = new videoCategoryRecyclerAdapter(songList);
+                postsAdapter = new videoCategoryRecyclerAdapter(postsList);
                 GridLayoutManager layoutManager = new GridLayoutManager(OtherProfileActivity.this, 3);
                 recyclerView.setLayoutManager(layoutManager);
-                recyclerView.setAdapter(adapterViewAndroid);
+                recyclerView.setAdapter(postsAdapter);
 
                 JSONArray obj = new JSONArray(result);
                 for (int i = 0; i < obj.length(); i++) {
                     JSONObject catObj = (JSONObject) obj.get(i);
                     TopRatedPostModal dto = new TopRatedPostModal(catObj.getString("img"), catObj.getString("name"), catObj.getString("id"),catObj.getString("name"), catObj.getString("video_url"), catObj.getString("user_id"), catObj.getString("user_img"), catObj.getString("total_likes"), catObj.getString("total_comments"),catObj.getString("cat_id"),catObj.getString("hashtag"));
-                    songList.add(dto);
+                    postsList.add(dto);
                 }
 
-                adapterViewAndroid.notifyDataSetChanged();
+                postsAdapter.notifyDataSetChanged();
             } catch (Exception e) {
                 Toast.makeText(getApplicationContext(), e.getMessage().toString(), Toast.LENGTH_LONG).show();
             }
         }
     }
 
-    public String PostDataRequest(String[] valuse) {
+    public String PostDataRequest(String[] values) {
         String FinalData = "";
         try {
             HttpClient httpClient = new DefaultHttpClient();
             HttpPost httpPost = new HttpPost(Config.hostname + "get_other_profile_user.php?username=" + DashboardActivity.username);
             List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 
-            nameValuePairs.add(new BasicNameValuePair("user_id", valuse[0]));
+            nameValuePairs.add(new BasicNameValuePair("user_id", values[0]));
             httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 
             HttpResponse httpResponse = httpClient.execute(httpPost);
@@ -574,8 +573,7 @@ public class OtherProfileActivity extends AppCompatActivity {
     class GetProfile extends AsyncTask<String, Integer, String> {
         @Override
         protected String doInBackground(String... params) {
-            String res = PostDataRequest(params);
-            return res;
+            return PostDataRequest(params);
         }
 
         @Override
@@ -637,16 +635,16 @@ public class OtherProfileActivity extends AppCompatActivity {
         }
     }
 
-    public String PostDataRequestGetFollowUnFollow(String[] valuse) {
+    public String PostDataRequestGetFollowUnFollow(String[] values) {
         String FinalData = "";
         try {
             HttpClient httpClient = new DefaultHttpClient();
             HttpPost httpPost = new HttpPost(Config.hostname + "update_user_post_like_count_api.php");
             List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 
-            nameValuePairs.add(new BasicNameValuePair("username", valuse[0]));
-            nameValuePairs.add(new BasicNameValuePair("post_id", valuse[1]));
-            nameValuePairs.add(new BasicNameValuePair("type", valuse[2]));
+            nameValuePairs.add(new BasicNameValuePair("username", values[0]));
+            nameValuePairs.add(new BasicNameValuePair("post_id", values[1]));
+            nameValuePairs.add(new BasicNameValuePair("type", values[2]));
             httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 
             HttpResponse httpResponse = httpClient.execute(httpPost);
@@ -680,8 +678,7 @@ public class OtherProfileActivity extends AppCompatActivity {
     class GetFollowUnFollow extends AsyncTask<String, Integer, String> {
         @Override
         protected String doInBackground(String... params) {
-            String res = PostDataRequestGetFollowUnFollow(params);
-            return res;
+            return PostDataRequestGetFollowUnFollow(params);
         }
 
         @Override
@@ -704,11 +701,11 @@ public class OtherProfileActivity extends AppCompatActivity {
         }
     }
 
-    private boolean appInstalledOrNot(String uri) {
+    private boolean appInstalledOrNot(String packageName) {
         PackageManager packageManager = getPackageManager();
         boolean app_installed;
         try {
-            packageManager.getPackageInfo(uri, PackageManager.GET_ACTIVITIES);
+            packageManager.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
             app_installed = true;
         } catch (PackageManager.NameNotFoundException e) {
             app_installed = false;

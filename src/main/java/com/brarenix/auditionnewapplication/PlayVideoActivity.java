@@ -217,34 +217,34 @@ public class PlayVideoActivity extends AppCompatActivity implements SimpleGestur
         if (DashboardActivity.AllVideosObject.size() == 0)
             return;
 
-        FrameLayout.LayoutParams parms = new FrameLayout.LayoutParams(100, 100);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(100, 100);
 
         // The heart is 100x100 and offset from DashboardActivity.screenX/screenY. For example, 500
         // and 900 give margins of 440 left and 780 top.
-        parms.leftMargin = (int) DashboardActivity.screenX - 60;
-        parms.topMargin = (int) DashboardActivity.screenY - 120;
+        params.leftMargin = (int) DashboardActivity.screenX - 60;
+        params.topMargin = (int) DashboardActivity.screenY - 120;
 
-        DashboardActivity.AllHeartLikeImageViewObject.get(currentPosition).setLayoutParams(parms);
+        DashboardActivity.AllHeartLikeImageViewObject.get(currentPosition).setLayoutParams(params);
 
         DashboardActivity.AllHeartLikeImageViewObject.get(currentPosition).startAnimation(pulse_fade);
 
         // A double tap always starts playback, even if the video was paused.
         DashboardActivity.AllVideosObject.get(currentPosition).start();
 
-        ImageView l1,l2;
-        TextView l3;
+        ImageView pageLikeHeartImageView,pageLikedHeartImageView;
+        TextView pageLikesTextView;
 
-        l1 = (ImageView)DashboardActivity.AllLikeUnlikeManage.get(currentPosition)[0];
-        l2 = (ImageView)DashboardActivity.AllLikeUnlikeManage.get(currentPosition)[1];
-        l3 = (TextView)DashboardActivity.AllLikeUnlikeManage.get(currentPosition)[2];
+        pageLikeHeartImageView = (ImageView)DashboardActivity.AllLikeUnlikeManage.get(currentPosition)[0];
+        pageLikedHeartImageView = (ImageView)DashboardActivity.AllLikeUnlikeManage.get(currentPosition)[1];
+        pageLikesTextView = (TextView)DashboardActivity.AllLikeUnlikeManage.get(currentPosition)[2];
 
         // Clicking whichever like/unlike view is visible runs that view's own click handler, so
         // the like state toggles through the same path as a direct tap.
-        if (l1.getVisibility()==View.VISIBLE)
+        if (pageLikeHeartImageView.getVisibility()==View.VISIBLE)
         {
-            l1.performClick();
+            pageLikeHeartImageView.performClick();
         }else {
-            l2.performClick();
+            pageLikedHeartImageView.performClick();
         }
 
         if (videoPlayAdapter != null)
@@ -334,7 +334,7 @@ public class PlayVideoActivity extends AppCompatActivity implements SimpleGestur
      * Runs on the background thread. It posts username for "self" and other_user_id otherwise. Any
      * exception, including a null for_user, is swallowed and yields an empty string.
      */
-    public String PostDataNotifications(String[] valuse) {
+    public String PostDataNotifications(String[] values) {
         String result = "";
         try {
 
@@ -356,8 +356,8 @@ public class PlayVideoActivity extends AppCompatActivity implements SimpleGestur
             }
 
             // Limits are sent as the strings passed to execute(), in start, end order.
-            nameValuePairs.add(new BasicNameValuePair("start_limit",valuse[0]));
-            nameValuePairs.add(new BasicNameValuePair("end_limit",valuse[1]));
+            nameValuePairs.add(new BasicNameValuePair("start_limit",values[0]));
+            nameValuePairs.add(new BasicNameValuePair("end_limit",values[1]));
 
             httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 
@@ -402,10 +402,8 @@ public class PlayVideoActivity extends AppCompatActivity implements SimpleGestur
 
     class GetAllVideos extends AsyncTask<String, Integer, String> {
         @Override
-        protected String doInBackground(String... valuse) {
-            String res = PostDataNotifications(valuse);
-
-            return res;
+        protected String doInBackground(String... values) {
+            return PostDataNotifications(values);
         }
 
         @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR1)

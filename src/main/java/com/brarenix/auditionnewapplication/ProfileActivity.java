@@ -54,7 +54,7 @@ public class ProfileActivity extends AppCompatActivity {
     public ExpandableHeightGridView androidGridView;
     public ProgressBar videosProgressBar;
     public ProfileGrideViewAdapter gridAdapter;
-    private ArrayList<TopRatedPostModal> songList = new ArrayList<TopRatedPostModal>();
+    private ArrayList<TopRatedPostModal> postsList = new ArrayList<TopRatedPostModal>();
 
     /**
      * The signed-in user's id, and the picture's file name under images/.
@@ -92,8 +92,8 @@ public class ProfileActivity extends AppCompatActivity {
 
         toolbarProfileTextView.setText(DashboardActivity.username);
 
-        // The adapter wraps songList, which GetOwnPost fills.
-        gridAdapter = new ProfileGrideViewAdapter(ProfileActivity.this, R.layout.profile_grid_item, songList);
+        // The adapter wraps postsList, which GetOwnPost fills.
+        gridAdapter = new ProfileGrideViewAdapter(ProfileActivity.this, R.layout.profile_grid_item, postsList);
         androidGridView.setAdapter(gridAdapter);
 
         if (!CheckInternet.check_net(ProfileActivity.this)) {
@@ -178,13 +178,13 @@ public class ProfileActivity extends AppCompatActivity {
         return return_text;
     }
 
-    public String PostDataLoginDetails(String[] valuse) {
+    public String PostDataLoginDetails(String[] values) {
         String FinalData = "";
         try {
             HttpClient httpClient = new DefaultHttpClient();
             HttpPost httpPost = new HttpPost(Config.hostname + "get_login_details_api.php");
             List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
-            nameValuePairs.add(new BasicNameValuePair("email", valuse[0]));
+            nameValuePairs.add(new BasicNameValuePair("email", values[0]));
             httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
             HttpResponse httpResponse = httpClient.execute(httpPost);
             httpResponse.getEntity();
@@ -200,8 +200,7 @@ public class ProfileActivity extends AppCompatActivity {
     class GetLoginDetails extends AsyncTask<String, Integer, String> {
         @Override
         protected String doInBackground(String... params) {
-            String res = PostDataLoginDetails(params);
-            return res;
+            return PostDataLoginDetails(params);
         }
 
         @Override
@@ -219,13 +218,13 @@ public class ProfileActivity extends AppCompatActivity {
         }
     }
 
-    public String PostDataProfile(String[] valuse) {
+    public String PostDataProfile(String[] values) {
         String FinalData = "";
         try {
             HttpClient httpClient = new DefaultHttpClient();
             HttpPost httpPost = new HttpPost(Config.hostname + "get_other_profile_user.php?username=" + DashboardActivity.username);
             List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
-            nameValuePairs.add(new BasicNameValuePair("user_id", valuse[0]));
+            nameValuePairs.add(new BasicNameValuePair("user_id", values[0]));
             httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
             HttpResponse httpResponse = httpClient.execute(httpPost);
             httpResponse.getEntity();
@@ -238,8 +237,7 @@ public class ProfileActivity extends AppCompatActivity {
     class GetProfile extends AsyncTask<String, Integer, String> {
         @Override
         protected String doInBackground(String... params) {
-            String res = PostDataProfile(params);
-            return res;
+            return PostDataProfile(params);
         }
 
         @Override
@@ -277,15 +275,15 @@ public class ProfileActivity extends AppCompatActivity {
         }
     }
 
-    public String PostDataOwnPost(String[] valuse) {
+    public String PostDataOwnPost(String[] values) {
         String FinalData = "";
         try {
             HttpClient httpClient = new DefaultHttpClient();
             HttpPost httpPost = new HttpPost(Config.hostname + "get_all_post_user_api.php?username=" + DashboardActivity.username);
             List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
             nameValuePairs.add(new BasicNameValuePair("other_user_id", user_id));
-            nameValuePairs.add(new BasicNameValuePair("start_limit", valuse[0]));
-            nameValuePairs.add(new BasicNameValuePair("end_limit", valuse[1]));
+            nameValuePairs.add(new BasicNameValuePair("start_limit", values[0]));
+            nameValuePairs.add(new BasicNameValuePair("end_limit", values[1]));
             httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
             HttpResponse httpResponse = httpClient.execute(httpPost);
             httpResponse.getEntity();
@@ -298,20 +296,19 @@ public class ProfileActivity extends AppCompatActivity {
     class GetOwnPost extends AsyncTask<String, Integer, String> {
         @Override
         protected String doInBackground(String... params) {
-            String res = PostDataOwnPost(params);
-            return res;
+            return PostDataOwnPost(params);
         }
 
         @Override
         protected void onPostExecute(String result) {
             videosProgressBar.setVisibility(View.GONE);
             try {
-                songList.clear();
+                postsList.clear();
                 JSONArray obj = new JSONArray(result);
                 for (int i = 0; i < obj.length(); i++) {
                     JSONObject catObj = (JSONObject) obj.get(i);
                     TopRatedPostModal dto = new TopRatedPostModal(catObj.getString("img"), catObj.getString("name"), catObj.getString("id"), catObj.getString("name"), catObj.getString("video_url"), catObj.getString("user_id"), catObj.getString("user_img"), catObj.getString("total_likes"), catObj.getString("total_comments"), catObj.getString("cat_id"), catObj.getString("hashtag"));
-                    songList.add(dto);
+                    postsList.add(dto);
                 }
             } catch (Exception e) {
                 Toast.makeText(getApplicationContext(), e.getMessage().toString(), Toast.LENGTH_LONG).show();
