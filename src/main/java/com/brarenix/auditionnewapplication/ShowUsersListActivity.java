@@ -59,13 +59,13 @@ public class ShowUsersListActivity extends AppCompatActivity {
     public ProgressDialog progressDialog;
     public ProgressBar progressBar;
     public SearchView SearchView;
-    private ShowUserListAdapter songAdapter;
-    private List<NotificationClass> songList = new ArrayList<>();
+    private ShowUserListAdapter usersAdapter;
+    private List<NotificationClass> usersList = new ArrayList<>();
     public TextView toolbarTextView;
 
     /**
-     * Holds every fetched row, while songList holds only the rows shown. The search filter
-     * rebuilds songList from this list, so both must be filled together.
+     * Holds every fetched row, while usersList holds only the rows shown. The search filter
+     * rebuilds usersList from this list, so both must be filled together.
      */
     public List<NotificationClass> duplicateList = new ArrayList<>();
 
@@ -134,14 +134,14 @@ public class ShowUsersListActivity extends AppCompatActivity {
                 // Case-insensitive substring match on getOther_username. An empty query matches
                 // every row and restores the full list. Before the list has loaded there is no
                 // adapter yet.
-                songList.clear();
+                usersList.clear();
                 for (int i = 0; i < duplicateList.size(); i++) {
                     if (duplicateList.get(i).getOther_username().toLowerCase().contains(newText.toLowerCase())) {
-                        songList.add(duplicateList.get(i));
+                        usersList.add(duplicateList.get(i));
                     }
                 }
-                if (songAdapter != null)
-                    songAdapter.notifyDataSetChanged();
+                if (usersAdapter != null)
+                    usersAdapter.notifyDataSetChanged();
                 return false;
             }
         });
@@ -193,31 +193,31 @@ public class ShowUsersListActivity extends AppCompatActivity {
             try {
 
                 // The adapter and layout manager are rebuilt on every completion, and the adapter
-                // is bound to songList before the rows are added.
-                songList.clear();
+                // is bound to usersList before the rows are added.
+                usersList.clear();
                 recyclerView.setNestedScrollingEnabled(false);
-                songAdapter = new ShowUserListAdapter(songList);
+                usersAdapter = new ShowUserListAdapter(usersList);
                 RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getApplicationContext());
                 recyclerView.setLayoutManager(mLayoutManager);
                 recyclerView.setItemAnimator(new DefaultItemAnimator());
 
-                recyclerView.setAdapter(songAdapter);
+                recyclerView.setAdapter(usersAdapter);
 
                 int c = 0;
                 JSONArray obj = new JSONArray(result);
                 for (int i = 0; i < obj.length(); i++) {
                     c = c + 1;
-                    NotificationClass yourwork;
-                    JSONObject yourworkObj = (JSONObject) obj.get(i);
+                    NotificationClass user;
+                    JSONObject userObj = (JSONObject) obj.get(i);
                     // Each of these keys must be present. A missing key throws and stops the loop,
                     // and rows added before it stay in both lists.
-                    yourwork = new NotificationClass("", yourworkObj.getString("user_id"), yourworkObj.getString("id"), yourworkObj.getString("name"), "",
-                            yourworkObj.getString("username"), yourworkObj.getString("user_img"), yourworkObj.getString("already_follow"), yourworkObj.getString("block_remove"));
-                    songList.add(yourwork);
-                    duplicateList.add(yourwork);
+                    user = new NotificationClass("", userObj.getString("user_id"), userObj.getString("id"), userObj.getString("name"), "",
+                            userObj.getString("username"), userObj.getString("user_img"), userObj.getString("already_follow"), userObj.getString("block_remove"));
+                    usersList.add(user);
+                    duplicateList.add(user);
 
                 }
-                songAdapter.notifyDataSetChanged();
+                usersAdapter.notifyDataSetChanged();
 
 
             } catch (Exception e) {
