@@ -42,8 +42,8 @@ import org.json.JSONObject;
  */
 public class NotificationActivity extends AppCompatActivity
 {
-    private NotificationAdapter songAdapter;
-    private List<NotificationClass> songList  = new ArrayList<>();
+    private NotificationAdapter notificationAdapter;
+    private List<NotificationClass> notificationList  = new ArrayList<>();
     public static RecyclerView recyclerView;
     public SessionManagement session;
 
@@ -83,12 +83,12 @@ public class NotificationActivity extends AppCompatActivity
 
         // The adapter wraps this same list object, so items appended later show up after
         // notifyDataSetChanged without replacing the adapter.
-        songList.clear();
-        songAdapter = new NotificationAdapter(songList);
+        notificationList.clear();
+        notificationAdapter = new NotificationAdapter(notificationList);
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getApplicationContext());
         recyclerView.setLayoutManager(mLayoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
-        recyclerView.setAdapter(songAdapter);
+        recyclerView.setAdapter(notificationAdapter);
 
         initScrollListener();
 
@@ -167,7 +167,7 @@ public class NotificationActivity extends AppCompatActivity
      */
     private void loadMore()
     {
-        int size=songList.size();
+        int size=notificationList.size();
         int new_limit=10;
         // Offline, the spinner is hidden and no request is made, so paging is free to try again.
         if(!CheckInternet.check_net(NotificationActivity.this))
@@ -180,7 +180,7 @@ public class NotificationActivity extends AppCompatActivity
             progressBar.setVisibility(View.VISIBLE);
             new GetNotification().execute(String.valueOf(size), String.valueOf(new_limit));
         }
-        songAdapter.notifyDataSetChanged();
+        notificationAdapter.notifyDataSetChanged();
     }
 
     private void initScrollListener() {
@@ -200,7 +200,7 @@ public class NotificationActivity extends AppCompatActivity
                     // Fires when the last row is fully visible. With an empty list, size() - 1 is
                     // -1, which equals the NO_POSITION value returned when no row is completely
                     // visible.
-                    if (linearLayoutManager != null && linearLayoutManager.findLastCompletelyVisibleItemPosition() == songList.size() - 1) {
+                    if (linearLayoutManager != null && linearLayoutManager.findLastCompletelyVisibleItemPosition() == notificationList.size() - 1) {
                         //bottom of list!
                         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                                 LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -232,13 +232,13 @@ public class NotificationActivity extends AppCompatActivity
             Toast.makeText(getApplicationContext(),"resu"+result,Toast.LENGTH_SHORT).show();
             for (int i = obj.length()-1; i >=0; i--) {
                 c=c+1;
-                JSONObject yourworkObj = (JSONObject)obj.get(i);
-                NotificationClass yourwork = new NotificationClass(yourworkObj.getString("id"),yourworkObj.getString("user_id"),yourworkObj.getString("other_user_id"),yourworkObj.getString("description"),yourworkObj.getString("date_time1") ,yourworkObj.getString("other_user_name"),yourworkObj.getString("other_user_img"),yourworkObj.getString("notification_for"),yourworkObj.getString("post_id"));
-                songList.add(yourwork);
+                JSONObject notificationObj = (JSONObject)obj.get(i);
+                NotificationClass notification = new NotificationClass(notificationObj.getString("id"),notificationObj.getString("user_id"),notificationObj.getString("other_user_id"),notificationObj.getString("description"),notificationObj.getString("date_time1") ,notificationObj.getString("other_user_name"),notificationObj.getString("other_user_img"),notificationObj.getString("notification_for"),notificationObj.getString("post_id"));
+                notificationList.add(notification);
 
             }
 
-            songAdapter.notifyDataSetChanged();
+            notificationAdapter.notifyDataSetChanged();
 
         }
         catch(Exception e)
@@ -249,7 +249,7 @@ public class NotificationActivity extends AppCompatActivity
      * POSTs the page bounds as form fields, with the username in the query string. Returns "" on
      * any failure.
      */
-    public String PostDataRequestSearchJob(String[] valuse)
+    public String PostDataRequestSearchJob(String[] values)
     {
         String post_return = "";
         try
@@ -258,8 +258,8 @@ public class NotificationActivity extends AppCompatActivity
             HttpPost httpPost = new HttpPost(Config.hostname+"get_all_user_notification_api.php?username="+DashboardActivity.username);
 
             List<NameValuePair> nameValuePair = new ArrayList<NameValuePair>();
-            nameValuePair.add(new BasicNameValuePair("start_limit", valuse[0]));
-            nameValuePair.add(new BasicNameValuePair("end_limit", valuse[1]));
+            nameValuePair.add(new BasicNameValuePair("start_limit", values[0]));
+            nameValuePair.add(new BasicNameValuePair("end_limit", values[1]));
 
             httpPost.setEntity(new UrlEncodedFormEntity(nameValuePair));
             HttpResponse response = httpClient.execute(httpPost);
@@ -358,14 +358,14 @@ public class NotificationActivity extends AppCompatActivity
 
                 for (int i = 0; i < result_array.length(); i++)
                 {
-                    JSONObject yourworkObj = (JSONObject)result_array.get(i);
-                    String id = yourworkObj.getString("id");
+                    JSONObject notificationObj = (JSONObject)result_array.get(i);
+                    String id = notificationObj.getString("id");
                     // A fetched object is appended to the cached array only if its serialized text
                     // is not already found in the cached string. Matching is on the whole text,
                     // not the id, so the same id with any changed field is added again.
-                    if (fileData.contains(yourworkObj.toString())) {
+                    if (fileData.contains(notificationObj.toString())) {
                     } else {
-                        offlinedata_array.put(yourworkObj);
+                        offlinedata_array.put(notificationObj);
                     }
                 }
                 // store the merged notifications
