@@ -1,6 +1,7 @@
 package com.brarenix.auditionnewapplication;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.PorterDuff;
@@ -76,7 +77,7 @@ public class NotificationActivity extends AppCompatActivity
         getSupportActionBar().setHomeAsUpIndicator(upArrow);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
-        pref = getApplicationContext().getSharedPreferences("MyPref", 0);
+        pref = getApplicationContext().getSharedPreferences("MyPref", Context.MODE_PRIVATE);
 
         recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
         progressBar=(ProgressBar)findViewById(R.id.progressBar);
@@ -94,7 +95,7 @@ public class NotificationActivity extends AppCompatActivity
 
         try
         {
-            SharedPreferences pref = getApplicationContext().getSharedPreferences("MyPref", 0);
+            SharedPreferences pref = getApplicationContext().getSharedPreferences("MyPref", Context.MODE_PRIVATE);
             String fileData = pref.getString("notificationdata", null);
             // The network is used only when no cached copy exists. A cached copy, whatever text it
             // holds, is shown as is and no request is made.
@@ -325,7 +326,7 @@ public class NotificationActivity extends AppCompatActivity
                 {
                     try {
                         new JSONArray(result);
-                        pref = getApplicationContext().getSharedPreferences("MyPref", 0);
+                        pref = getApplicationContext().getSharedPreferences("MyPref", Context.MODE_PRIVATE);
                         SharedPreferences.Editor editor = pref.edit();
                         editor.putString("notificationdata", result);
                         editor.commit();
@@ -349,7 +350,7 @@ public class NotificationActivity extends AppCompatActivity
             }
             // Reached only when a cache already exists.
             try {
-                SharedPreferences pref = getApplicationContext().getSharedPreferences("MyPref", 0);
+                SharedPreferences pref = getApplicationContext().getSharedPreferences("MyPref", Context.MODE_PRIVATE);
 
                 String fileData = pref.getString("notificationdata", null);
                 List list = new ArrayList<String>();
@@ -369,7 +370,7 @@ public class NotificationActivity extends AppCompatActivity
                     }
                 }
                 // store the merged notifications
-                SharedPreferences pref1 = getApplicationContext().getSharedPreferences("MyPref", 0);
+                SharedPreferences pref1 = getApplicationContext().getSharedPreferences("MyPref", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = pref1.edit();
                 editor.putString("notificationdata", String.valueOf(offlinedata_array));
                 editor.commit();
