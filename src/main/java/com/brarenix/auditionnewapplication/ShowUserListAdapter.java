@@ -186,8 +186,8 @@ public class ShowUserListAdapter extends RecyclerView.Adapter<ShowUserListAdapte
 
                 final LinearLayout socialLinkDesignLinearLayout = (LinearLayout) dialog.findViewById(R.id.socialLinkDesignLinearLayout);
                 final LinearLayout FollowersLinearLayout = (LinearLayout) dialog.findViewById(R.id.FollowersLinearLayout);
-                LinearLayout layout = (LinearLayout) dialog.findViewById(R.id.instagramLinearLayout);
-                LinearLayout layout1 = (LinearLayout) dialog.findViewById(R.id.youtubeLinearLayout);
+                LinearLayout instagramLinearLayout = (LinearLayout) dialog.findViewById(R.id.instagramLinearLayout);
+                LinearLayout youtubeLinearLayout = (LinearLayout) dialog.findViewById(R.id.youtubeLinearLayout);
                 socialLinkDesignLinearLayout.setVisibility(view.VISIBLE);
                 FollowersLinearLayout.setVisibility(View.GONE);
 
@@ -237,13 +237,13 @@ public class ShowUserListAdapter extends RecyclerView.Adapter<ShowUserListAdapte
                                                     @SuppressLint("NewApi")
                                                     public void onClick(DialogInterface dialog, int id) {
 
-                                                        GetFollowUnFollow getFollowFollow =new GetFollowUnFollow();
+                                                        GetFollowUnFollow unfollowTask =new GetFollowUnFollow();
                                                         // Arguments go to PostDataRequest in order as
                                                         // username, post_id and type, so the other user's id
                                                         // travels in the "post_id" form field. The action
                                                         // strings used in this adapter are "revert_follow",
                                                         // "follow", "block" and "unblock".
-                                                        getFollowFollow.execute(DashboardActivity.username, work.getOther_user_id(),"revert_follow");
+                                                        unfollowTask.execute(DashboardActivity.username, work.getOther_user_id(),"revert_follow");
                                                         work.setNotification_for("NO");
 
                                                         // The counter is changed before the server replies
@@ -435,8 +435,8 @@ public class ShowUserListAdapter extends RecyclerView.Adapter<ShowUserListAdapte
                                             @SuppressLint("NewApi")
                                             public void onClick(DialogInterface dialog, int id) {
 
-                                                GetFollowUnFollow getFollowFollow =new GetFollowUnFollow();
-                                                getFollowFollow.execute(DashboardActivity.username, work.getOther_user_id(),"revert_follow");
+                                                GetFollowUnFollow unfollowTask =new GetFollowUnFollow();
+                                                unfollowTask.execute(DashboardActivity.username, work.getOther_user_id(),"revert_follow");
                                                 work.setNotification_for("NO");
 
                                                 if (ShowUsersListActivity.where.equalsIgnoreCase("profile")){
@@ -501,8 +501,8 @@ public class ShowUserListAdapter extends RecyclerView.Adapter<ShowUserListAdapte
                                             @SuppressLint("NewApi")
                                             public void onClick(DialogInterface dialog, int id) {
 
-                                                GetFollowUnFollow getFollowFollow =new GetFollowUnFollow();
-                                                getFollowFollow.execute(DashboardActivity.username, work.getOther_user_id(),"revert_follow");
+                                                GetFollowUnFollow unfollowTask =new GetFollowUnFollow();
+                                                unfollowTask.execute(DashboardActivity.username, work.getOther_user_id(),"revert_follow");
                                                 work.setNotification_for("NO");
 
                                                 if (ShowUsersListActivity.where.equalsIgnoreCase("profile")){
@@ -662,12 +662,12 @@ public class ShowUserListAdapter extends RecyclerView.Adapter<ShowUserListAdapte
             // The capacity is the size of the full list, which is the largest result possible.
             final ArrayList<NotificationClass> nlist = new ArrayList<NotificationClass>(count);
 
-            NotificationClass filterableString;
+            NotificationClass row;
 
             for (int i = 0; i < count; i++) {
-                filterableString = list.get(i);
-                if (filterableString.getOther_username().toLowerCase().contains(filterString)) {
-                    nlist.add(filterableString);
+                row = list.get(i);
+                if (row.getOther_username().toLowerCase().contains(filterString)) {
+                    nlist.add(row);
                 }
             }
 
