@@ -67,7 +67,7 @@ public class ForgotPasswordActivity extends AppCompatActivity {
         });
     }
 
-    public String PostDataRequest2(String[] valuse) {
+    public String PostDataRequest2(String[] values) {
         String s = "";
         try {
             HttpClient httpClient = new DefaultHttpClient();
@@ -75,7 +75,7 @@ public class ForgotPasswordActivity extends AppCompatActivity {
             // Post Data
             List<NameValuePair> nameValuePair = new ArrayList<NameValuePair>(2);
             // Adding values
-            nameValuePair.add(new BasicNameValuePair("email", valuse[0]));
+            nameValuePair.add(new BasicNameValuePair("email", values[0]));
             // Encoding POST data
             httpPost.setEntity(new UrlEncodedFormEntity(nameValuePair));
             HttpResponse httpResponse = httpClient.execute(httpPost);
@@ -131,7 +131,7 @@ public class ForgotPasswordActivity extends AppCompatActivity {
     }
 
 
-    public String PostDataRequest1(String[] valuse) {
+    public String PostDataRequest1(String[] values) {
         String s = "";
         try {
             HttpClient httpClient = new DefaultHttpClient();
@@ -139,7 +139,7 @@ public class ForgotPasswordActivity extends AppCompatActivity {
             // Post Data
             List<NameValuePair> nameValuePair = new ArrayList<NameValuePair>(2);
             // Adding values
-            nameValuePair.add(new BasicNameValuePair("email", valuse[0]));
+            nameValuePair.add(new BasicNameValuePair("email", values[0]));
             // Encoding POST data
             httpPost.setEntity(new UrlEncodedFormEntity(nameValuePair));
             HttpResponse httpResponse = httpClient.execute(httpPost);

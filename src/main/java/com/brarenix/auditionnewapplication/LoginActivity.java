@@ -90,13 +90,13 @@ public class LoginActivity extends AppCompatActivity {
         });
     }
 
-    public String PostDataRequest(String[] valuse) {
+    public String PostDataRequest(String[] values) {
         String s = "";
         try {
             HttpClient httpClient = new DefaultHttpClient();
             HttpPost httpPost = new HttpPost(Config.hostname + "get_login_details_api.php");
             List<NameValuePair> nameValuePair = new ArrayList<NameValuePair>(1);
-            nameValuePair.add(new BasicNameValuePair("email", valuse[0]));
+            nameValuePair.add(new BasicNameValuePair("email", values[0]));
             nameValuePair.add(new BasicNameValuePair("password", passwordString));
             httpPost.setEntity(new UrlEncodedFormEntity(nameValuePair));
             HttpResponse httpResponse = httpClient.execute(httpPost);
