@@ -116,8 +116,8 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
 
         // The avatar URL is Config.servername, then "images/", then the file name sent with the
         // notification.
-        String posterUri = Config.servername + "images/" + work.getOther_user_img();
-        Picasso.with(holder.context).load(posterUri).into(holder.profileImageView);
+        String imageUri = Config.servername + "images/" + work.getOther_user_img();
+        Picasso.with(holder.context).load(imageUri).into(holder.profileImageView);
 
     }
 
