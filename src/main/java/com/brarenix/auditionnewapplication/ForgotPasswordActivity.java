@@ -108,8 +108,7 @@ public class ForgotPasswordActivity extends AppCompatActivity {
     class GetLoginDetails extends AsyncTask<String, Integer, String> {
         @Override
         protected String doInBackground(String... params2) {
-            String res = PostDataRequest2(params2);
-            return res;
+            return PostDataRequest2(params2);
         }
         @Override
         protected void onPostExecute(String result) {
@@ -172,8 +171,7 @@ public class ForgotPasswordActivity extends AppCompatActivity {
     class GetLogin extends AsyncTask<String, Integer, String> {
         @Override
         protected String doInBackground(String... params1) {
-            String res = PostDataRequest1(params1);
-            return res;
+            return PostDataRequest1(params1);
         }
         @Override
         protected void onPostExecute(String result) {

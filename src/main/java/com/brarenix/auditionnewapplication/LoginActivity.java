@@ -127,8 +127,7 @@ public class LoginActivity extends AppCompatActivity {
     class GetLogin extends AsyncTask<String, Integer, String> {
         @Override
         protected String doInBackground(String... params) {
-            String res = PostDataRequest(params);
-            return res;
+            return PostDataRequest(params);
         }
 
         @Override

@@ -307,8 +307,7 @@ public class NotificationActivity extends AppCompatActivity
     {
         @Override
         protected String doInBackground(String... params) {
-            String res=PostDataRequestSearchJob(params);
-            return res;
+            return PostDataRequestSearchJob(params);
         }
         @Override
         protected void onPostExecute(String result) {

@@ -695,8 +695,7 @@ public class ShowUserListAdapter extends RecyclerView.Adapter<ShowUserListAdapte
     class GetFollowUnFollow extends AsyncTask<String, Integer, String> {
         @Override
         protected String doInBackground(String... params) {
-            String res = PostDataRequest(params);
-            return res;
+            return PostDataRequest(params);
         }
 
         @Override

@@ -179,9 +179,7 @@ public class ShowUsersListActivity extends AppCompatActivity {
 
         protected String doInBackground(String... params) {
 
-            String res = PostDataRequest(params);
-
-            return res;
+            return PostDataRequest(params);
         }
 
         /**
