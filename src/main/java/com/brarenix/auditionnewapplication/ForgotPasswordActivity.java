@@ -67,7 +67,7 @@ public class ForgotPasswordActivity extends AppCompatActivity {
         });
     }
 
-    public String PostDataRequest2(String[] valuse) {
+    public String PostDataRequest2(String[] values) {
         String s = "";
         try {
             HttpClient httpClient = new DefaultHttpClient();
@@ -75,7 +75,7 @@ public class ForgotPasswordActivity extends AppCompatActivity {
             // Post Data
             List<NameValuePair> nameValuePair = new ArrayList<NameValuePair>(2);
             // Adding values
-            nameValuePair.add(new BasicNameValuePair("email", valuse[0]));
+            nameValuePair.add(new BasicNameValuePair("email", values[0]));
             // Encoding POST data
             httpPost.setEntity(new UrlEncodedFormEntity(nameValuePair));
             HttpResponse httpResponse = httpClient.execute(httpPost);
@@ -108,8 +108,7 @@ public class ForgotPasswordActivity extends AppCompatActivity {
     class GetLoginDetails extends AsyncTask<String, Integer, String> {
         @Override
         protected String doInBackground(String... params2) {
-            String res = PostDataRequest2(params2);
-            return res;
+            return PostDataRequest2(params2);
         }
         @Override
         protected void onPostExecute(String result) {
@@ -131,7 +130,7 @@ public class ForgotPasswordActivity extends AppCompatActivity {
     }
 
 
-    public String PostDataRequest1(String[] valuse) {
+    public String PostDataRequest1(String[] values) {
         String s = "";
         try {
             HttpClient httpClient = new DefaultHttpClient();
@@ -139,7 +138,7 @@ public class ForgotPasswordActivity extends AppCompatActivity {
             // Post Data
             List<NameValuePair> nameValuePair = new ArrayList<NameValuePair>(2);
             // Adding values
-            nameValuePair.add(new BasicNameValuePair("email", valuse[0]));
+            nameValuePair.add(new BasicNameValuePair("email", values[0]));
             // Encoding POST data
             httpPost.setEntity(new UrlEncodedFormEntity(nameValuePair));
             HttpResponse httpResponse = httpClient.execute(httpPost);
@@ -172,8 +171,7 @@ public class ForgotPasswordActivity extends AppCompatActivity {
     class GetLogin extends AsyncTask<String, Integer, String> {
         @Override
         protected String doInBackground(String... params1) {
-            String res = PostDataRequest1(params1);
-            return res;
+            return PostDataRequest1(params1);
         }
         @Override
         protected void onPostExecute(String result) {
