@@ -39,8 +39,8 @@ import org.json.JSONObject;
 public class SearchFragment extends Fragment{
     public RecyclerView recycler_view, main_recyclerview;
     public ImageView nodatafoundImageView;
-    private List<SearchAllDataClass> songList = new ArrayList<SearchAllDataClass>();
-    private SearchAllDataAdapter songAdapter;
+    private List<SearchAllDataClass> userList = new ArrayList<SearchAllDataClass>();
+    private SearchAllDataAdapter userAdapter;
     public List<SearchAllDataClass> duplicateList = new ArrayList<SearchAllDataClass>();
     /**
      * Static, so the most recent call of the int constructor sets it for every instance.
@@ -103,49 +103,49 @@ public class SearchFragment extends Fragment{
 
             try {
                 // The list is cleared and the adapter attached before parsing. The adapter aliases
-                // songList, so the rows added below only appear after the notifyDataSetChanged
+                // userList, so the rows added below only appear after the notifyDataSetChanged
                 // call.
-                songList.clear();
-                songAdapter = new SearchAllDataAdapter(songList);
+                userList.clear();
+                userAdapter = new SearchAllDataAdapter(userList);
                 RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getContext());
                 main_recyclerview.setLayoutManager(mLayoutManager);
                 main_recyclerview.setItemAnimator(new DefaultItemAnimator());
-                main_recyclerview.setAdapter(songAdapter);
+                main_recyclerview.setAdapter(userAdapter);
                 // An empty or non-JSON response throws here, and the catch shows the parser's
                 // message.
                 JSONArray obj = new JSONArray(result);
                 int c = 0;
                 for (int i = 0; i < obj.length(); i++) {
                     c++;
-                    JSONObject yourworkObj = (JSONObject) obj.get(i);
+                    JSONObject userObj = (JSONObject) obj.get(i);
                     // Reuses the shared slots for user data. For example, id goes into hashtag,
                     // audio_artist and video_hashtag, and videos_count into video_img. The
                     // adapter's user labels read those slots.
-                    SearchAllDataClass yourwork = new SearchAllDataClass(
-                                                    yourworkObj.getString("id"),
-                                                    yourworkObj.getString("name"), 
-                                                    yourworkObj.getString("username"),
-                                                    yourworkObj.getString("img"),
-                                                    yourworkObj.getString("id"),
-                                                    "",yourworkObj.getString("username"),
-                                                    yourworkObj.getString("id"),
-                                                    yourworkObj.getString("likes_count"),
-                                                    yourworkObj.getString("id"),
-                                                    yourworkObj.getString("videos_count"),
-                                                    yourworkObj.getString("followers_count"),
+                    SearchAllDataClass user = new SearchAllDataClass(
+                                                    userObj.getString("id"),
+                                                    userObj.getString("name"), 
+                                                    userObj.getString("username"),
+                                                    userObj.getString("img"),
+                                                    userObj.getString("id"),
+                                                    "",userObj.getString("username"),
+                                                    userObj.getString("id"),
+                                                    userObj.getString("likes_count"),
+                                                    userObj.getString("id"),
+                                                    userObj.getString("videos_count"),
+                                                    userObj.getString("followers_count"),
                                                     "user");
-                    songList.add(yourwork);
-                    duplicateList.add(yourwork);
+                    userList.add(user);
+                    duplicateList.add(user);
                 }
 
                     // Only an empty array reaches this point with no rows, and then the no-data
                     // image is shown.
-                    if(songList.size() == 0)
+                    if(userList.size() == 0)
                     {
                         nodatafoundImageView.setVisibility(View.VISIBLE);
                     }
 
-                songAdapter.notifyDataSetChanged();
+                userAdapter.notifyDataSetChanged();
             } catch (Exception e) {
                 Toast.makeText(getContext(), String.valueOf(e.getMessage()), Toast.LENGTH_LONG).show();
             }
@@ -156,7 +156,7 @@ public class SearchFragment extends Fragment{
 
     @SuppressWarnings("deprecation")
     public String PostDataRequest(String val[]) {
-        String ret_responce = "";
+        String response = "";
         try {
             HttpClient httpClient = new DefaultHttpClient();
             HttpPost httpPost = new HttpPost(Config.hostname+"get_all_search_api.php?username="+DashboardActivity.username);
@@ -166,11 +166,11 @@ public class SearchFragment extends Fragment{
             httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
             HttpResponse httpResponse = httpClient.execute(httpPost);
             httpResponse.getEntity();
-            ret_responce = readResponseRequest(httpResponse);
+            response = readResponseRequest(httpResponse);
         } catch (Exception ee) {
         }
 
-        return ret_responce;
+        return response;
     }
 
     /**
