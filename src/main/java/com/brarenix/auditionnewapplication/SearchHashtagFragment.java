@@ -43,8 +43,8 @@ public class SearchHashtagFragment extends Fragment {
     public RecyclerView recycler_view;
     public RecyclerView main_recyclerview;
     public ImageView nodatafoundImageView;
-    private SearchAllDataAdapter songAdapter;
-    private List<SearchAllDataClass> songList = new ArrayList<>();
+    private SearchAllDataAdapter hashtagAdapter;
+    private List<SearchAllDataClass> hashtagList = new ArrayList<>();
     public  List<SearchAllDataClass> duplicateList = new ArrayList<>();
     /**
      * Static, so all instances share one value and each call of the int constructor overwrites it.
@@ -58,11 +58,11 @@ public class SearchHashtagFragment extends Fragment {
     }
 
     /**
-     * The fm value is only stored in the shared static and logged here.
+     * The position is only stored in the shared static and logged here.
      */
-    public SearchHashtagFragment(int fm) {
-        from = fm;
-        Log.d("from-----", String.valueOf(fm));
+    public SearchHashtagFragment(int position) {
+        from = position;
+        Log.d("from-----", String.valueOf(position));
     }
 
     @Override
@@ -92,17 +92,17 @@ public class SearchHashtagFragment extends Fragment {
     }
 
     /**
-     * valuse[0] is posted as "keyword" and valuse[1] as "type", and username goes in the query
+     * values[0] is posted as "keyword" and values[1] as "type", and username goes in the query
      * string. Any failure returns "".
      */
-    public String PostDataRequest(String[] valuse) {
+    public String PostDataRequest(String[] values) {
         String return_text = "";
         try {
             HttpClient httpClient = new DefaultHttpClient();
             HttpPost httpPost = new HttpPost(Config.hostname + "get_all_search_api.php?username="+DashboardActivity.username);
             List<NameValuePair> list = new ArrayList<NameValuePair>();
-            list.add(new BasicNameValuePair("keyword", valuse[0]));
-            list.add(new BasicNameValuePair("type", valuse[1]));
+            list.add(new BasicNameValuePair("keyword", values[0]));
+            list.add(new BasicNameValuePair("type", values[1]));
             httpPost.setEntity(new UrlEncodedFormEntity(list));
             HttpResponse httpResponse = httpClient.execute(httpPost);
             httpResponse.getEntity();
@@ -153,32 +153,32 @@ public class SearchHashtagFragment extends Fragment {
             try {
                 // The list is cleared before the new adapter is attached, so a rerun starts from
                 // an empty list.
-                songList.clear();
-                songAdapter = new SearchAllDataAdapter(songList);
+                hashtagList.clear();
+                hashtagAdapter = new SearchAllDataAdapter(hashtagList);
                 RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getContext());
                 main_recyclerview.setLayoutManager(mLayoutManager);
                 main_recyclerview.setItemAnimator(new DefaultItemAnimator());
-                main_recyclerview.setAdapter(songAdapter);
+                main_recyclerview.setAdapter(hashtagAdapter);
                 // An empty or non-array result throws here and is shown as a toast. The adapter is
                 // already attached with no rows.
                 JSONArray obj = new JSONArray(result);
-                SearchAllDataClass yourwork;
+                SearchAllDataClass hashtag;
                 int c = 0;
                 for (int i = 0; i < obj.length(); i++) {
                     c++;
-                    JSONObject yourworkObj = (JSONObject) obj.get(i);
+                    JSONObject hashtagObj = (JSONObject) obj.get(i);
                     // Only id, name, img, user_id and hashtag come from the server. The seven ""
                     // fill the other slots, and the last argument marks the row as "hashtag".
-                    yourwork = new SearchAllDataClass(yourworkObj.getString("id"), yourworkObj.getString("name"), yourworkObj.getString("img"), yourworkObj.getString("user_id"),yourworkObj.getString("hashtag"),"","","","","","","","hashtag");
-                    songList.add(yourwork);
-                    duplicateList.add(yourwork);
+                    hashtag = new SearchAllDataClass(hashtagObj.getString("id"), hashtagObj.getString("name"), hashtagObj.getString("img"), hashtagObj.getString("user_id"),hashtagObj.getString("hashtag"),"","","","","","","","hashtag");
+                    hashtagList.add(hashtag);
+                    duplicateList.add(hashtag);
                 }
                 // The image is only made visible here and is never hidden again in this code.
-                if(songList.size()==0){
+                if(hashtagList.size()==0){
                     nodatafoundImageView.setVisibility(View.VISIBLE);
                 }
                 // This is required because rows were added after setAdapter.
-                songAdapter.notifyDataSetChanged();
+                hashtagAdapter.notifyDataSetChanged();
 
             } catch (Exception e) {
                 Toast.makeText(getContext(), String.valueOf(e.getMessage()), Toast.LENGTH_LONG).show();
