@@ -44,8 +44,8 @@ public class SearchVideoFragment extends Fragment {
     public RecyclerView recycler_view;
     public RecyclerView main_recyclerview;
     public ImageView nodatafoundImageView;
-    private SearchAllDataAdapter songAdapter;
-    private List<SearchAllDataClass> songList = new ArrayList<>();
+    private SearchAllDataAdapter videoAdapter;
+    private List<SearchAllDataClass> videoList = new ArrayList<>();
     public List<SearchAllDataClass> duplicateList = new ArrayList<>();
     /**
      * Static, so all instances share it and the most recent call of the int constructor sets it.
@@ -58,9 +58,9 @@ public class SearchVideoFragment extends Fragment {
     public SearchVideoFragment() {
     }
 
-    public SearchVideoFragment(int fm) {
-        from = fm;
-        Log.d("from-----", String.valueOf(fm));
+    public SearchVideoFragment(int position) {
+        from = position;
+        Log.d("from-----", String.valueOf(position));
     }
 
     @Override
@@ -90,17 +90,17 @@ public class SearchVideoFragment extends Fragment {
     }
 
     /**
-     * valuse[0] is posted as "keyword" and valuse[1] as "type", with username in the query string.
+     * values[0] is posted as "keyword" and values[1] as "type", with username in the query string.
      * Any exception gives "".
      */
-    public String PostDataRequest(String[] valuse) {
+    public String PostDataRequest(String[] values) {
         String return_text = "";
         try {
             HttpClient httpClient = new DefaultHttpClient();
             HttpPost httpPost = new HttpPost(Config.hostname + "get_all_search_api.php?username=" + DashboardActivity.username);
             List<NameValuePair> list = new ArrayList<NameValuePair>();
-            list.add(new BasicNameValuePair("keyword", valuse[0]));
-            list.add(new BasicNameValuePair("type", valuse[1]));
+            list.add(new BasicNameValuePair("keyword", values[0]));
+            list.add(new BasicNameValuePair("type", values[1]));
             httpPost.setEntity(new UrlEncodedFormEntity(list));
             HttpResponse httpResponse = httpClient.execute(httpPost);
             httpResponse.getEntity();
@@ -150,34 +150,34 @@ public class SearchVideoFragment extends Fragment {
             }
             try {
                 // The list is cleared before the new adapter wraps it, so a rerun starts empty.
-                songList.clear();
-                songAdapter = new SearchAllDataAdapter(songList);
+                videoList.clear();
+                videoAdapter = new SearchAllDataAdapter(videoList);
                 RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getContext());
                 // videos are shown in a two-column grid
                 main_recyclerview.setLayoutManager(new GridLayoutManager(getContext(), 2));
                 main_recyclerview.setItemAnimator(new DefaultItemAnimator());
-                main_recyclerview.setAdapter(songAdapter);
+                main_recyclerview.setAdapter(videoAdapter);
                 // An empty or non-array result throws here and shows a toast, with an empty grid
                 // already attached.
                 JSONArray obj = new JSONArray(result);
-                SearchAllDataClass yourwork;
+                SearchAllDataClass video;
                 int c = 0;
                 for (int i = 0; i < obj.length(); i++) {
                     c++;
-                    JSONObject yourworkObj = (JSONObject) obj.get(i);
+                    JSONObject videoObj = (JSONObject) obj.get(i);
                     // Thirteen arguments are passed: "id" fills slots 1, 5 and 7, "name" fills
                     // slots 2 and 12, and slot 13 tags the row as "video". A missing key among the
                     // eleven keys read throws.
-                    yourwork = new SearchAllDataClass(yourworkObj.getString("id"), yourworkObj.getString("name"), yourworkObj.getString("likes_count"), yourworkObj.getString("comment_count"), yourworkObj.getString("id"), yourworkObj.getString("user_id"), yourworkObj.getString("id"), yourworkObj.getString("user_img"), yourworkObj.getString("video_url"), yourworkObj.getString("hashtag"), yourworkObj.getString("img"), yourworkObj.getString("name"), "video");
-                    songList.add(yourwork);
-                    duplicateList.add(yourwork);
+                    video = new SearchAllDataClass(videoObj.getString("id"), videoObj.getString("name"), videoObj.getString("likes_count"), videoObj.getString("comment_count"), videoObj.getString("id"), videoObj.getString("user_id"), videoObj.getString("id"), videoObj.getString("user_img"), videoObj.getString("video_url"), videoObj.getString("hashtag"), videoObj.getString("img"), videoObj.getString("name"), "video");
+                    videoList.add(video);
+                    duplicateList.add(video);
                 }
                 // The no-data image is only ever made visible here, never hidden.
-                if (songList.size() == 0) {
+                if (videoList.size() == 0) {
                     nodatafoundImageView.setVisibility(View.VISIBLE);
                 }
                 // This is needed because rows were added after setAdapter.
-                songAdapter.notifyDataSetChanged();
+                videoAdapter.notifyDataSetChanged();
 
             } catch (Exception e) {
                 Toast.makeText(getContext(), String.valueOf(e.getMessage()), Toast.LENGTH_LONG).show();
