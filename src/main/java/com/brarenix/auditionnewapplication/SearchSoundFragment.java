@@ -58,9 +58,9 @@ public class SearchSoundFragment extends Fragment {
     public SearchSoundFragment() {
     }
 
-    public SearchSoundFragment(int fm) {
-        from = fm;
-        Log.d("from-----", String.valueOf(fm));
+    public SearchSoundFragment(int position) {
+        from = position;
+        Log.d("from-----", String.valueOf(position));
     }
 
     @Override
@@ -95,14 +95,14 @@ public class SearchSoundFragment extends Fragment {
      * The keyword and type are posted as form fields, and username is added to the query string.
      * Any exception returns "".
      */
-    public String PostDataRequest(String[] valuse) {
+    public String PostDataRequest(String[] values) {
         String return_text = "";
         try {
             HttpClient httpClient = new DefaultHttpClient();
             HttpPost httpPost = new HttpPost(Config.hostname + "get_all_search_api.php?username="+DashboardActivity.username);
             List<NameValuePair> list = new ArrayList<NameValuePair>();
-            list.add(new BasicNameValuePair("keyword", valuse[0]));
-            list.add(new BasicNameValuePair("type", valuse[1]));
+            list.add(new BasicNameValuePair("keyword", values[0]));
+            list.add(new BasicNameValuePair("type", values[1]));
             httpPost.setEntity(new UrlEncodedFormEntity(list));
             HttpResponse httpResponse = httpClient.execute(httpPost);
             httpResponse.getEntity();
@@ -162,16 +162,16 @@ public class SearchSoundFragment extends Fragment {
                 // An empty or malformed result throws here and surfaces as a toast, leaving an
                 // empty list attached.
                 JSONArray obj = new JSONArray(result);
-                AllSongClass yourwork;
+                AllSongClass song;
                 int c = 0;
                 for (int i = 0; i < obj.length(); i++) {
                     c++;
-                    JSONObject yourworkObj = (JSONObject) obj.get(i);
+                    JSONObject songObj = (JSONObject) obj.get(i);
                     // The order is title, artist, thumbnail, video_url, cat_id. A missing key
                     // throws and stops the loop, keeping the rows added so far.
-                    yourwork = new AllSongClass(yourworkObj.getString("title"), yourworkObj.getString("artist"), yourworkObj.getString("thumbnail"), yourworkObj.getString("video_url"), yourworkObj.getString("cat_id"));
-                    songList.add(yourwork);
-                    duplicateList.add(yourwork);
+                    song = new AllSongClass(songObj.getString("title"), songObj.getString("artist"), songObj.getString("thumbnail"), songObj.getString("video_url"), songObj.getString("cat_id"));
+                    songList.add(song);
+                    duplicateList.add(song);
                 }
                 // The no-data image is only ever set visible here, never hidden.
                 if(songList.size()==0){
