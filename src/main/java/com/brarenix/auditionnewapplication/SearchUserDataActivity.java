@@ -74,7 +74,7 @@ public class SearchUserDataActivity extends AppCompatActivity {
     /**
      * This sends a POST with no form body to get_all_songs_api.php. Any failure returns "".
      */
-    public String PostDataRequest(String[] valuse) {
+    public String PostDataRequest(String[] values) {
         String return_text = "";
         try {
             HttpClient httpClient = new DefaultHttpClient();
@@ -128,15 +128,15 @@ public class SearchUserDataActivity extends AppCompatActivity {
                 recyclerView.setAdapter(songAdapter);
                 // An empty or non-array result throws and is reported in a toast.
                 JSONArray obj = new JSONArray(result);
-                AllSongClass yourwork;
+                AllSongClass song;
                 int c=0;
                 for (int i = 0; i < obj.length(); i++) {
                     c++;
-                    JSONObject yourworkObj=(JSONObject)obj.get(i);
+                    JSONObject songObj=(JSONObject)obj.get(i);
                     // Fields are read as title, artist, thumbnail, video_url, cat_id, and any
                     // missing key throws.
-                    yourwork= new AllSongClass(yourworkObj.getString("title"), yourworkObj.getString("artist"),yourworkObj.getString("thumbnail"),yourworkObj.getString("video_url"),yourworkObj.getString("cat_id"));
-                    songList.add(yourwork);
+                    song= new AllSongClass(songObj.getString("title"), songObj.getString("artist"),songObj.getString("thumbnail"),songObj.getString("video_url"),songObj.getString("cat_id"));
+                    songList.add(song);
                 }
                 // This is needed because rows were added after setAdapter.
                 songAdapter.notifyDataSetChanged();
