@@ -35,8 +35,8 @@ public class SearchAllDataAdapter extends RecyclerView.Adapter<SearchAllDataAdap
     private ItemFilter mFilter = new ItemFilter();
     public ProgressDialog progressDialog;
     public String date;
-    public Context context1;
-    public static LinearLayout userLinearLayoutt, videoLinearLayoutt;
+    public Context viewContext;
+    public static LinearLayout lastUserLinearLayout, lastVideoLinearLayout;
     public CoordinatorLayout mainlinearlayoutrow;
 
     /**
@@ -63,19 +63,19 @@ public class SearchAllDataAdapter extends RecyclerView.Adapter<SearchAllDataAdap
         final SearchAllDataClass work = filteredData.get(position);
         // These statics are overwritten on every bind, so they hold the sections of whichever row
         // was bound last.
-        userLinearLayoutt = holder.userLinearLayout;
-        videoLinearLayoutt = holder.videoLinearLayout;
+        lastUserLinearLayout = holder.userLinearLayout;
+        lastVideoLinearLayout = holder.videoLinearLayout;
         // The listener captures this row's item, so a recycled holder gets a fresh listener on
-        // each bind. context1 is set when a holder is created, so it is non-null here.
+        // each bind. viewContext is set when a holder is created, so it is non-null here.
         holder.userLinearLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent i = new Intent(context1, OtherProfileActivity.class);
+                Intent i = new Intent(viewContext, OtherProfileActivity.class);
                 i.putExtra("user_id",work.getId());
-                // NEW_TASK is added because context1 is a view context that may not be an
+                // NEW_TASK is added because viewContext is a view context that may not be an
                 // Activity. The video click below does not add it.
                 i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                context1.startActivity(i);
+                viewContext.startActivity(i);
             }
         });
 
@@ -84,7 +84,7 @@ public class SearchAllDataAdapter extends RecyclerView.Adapter<SearchAllDataAdap
             public void onClick(View v) {
                 // The extra keys are what PlayVideoActivity receives. Each value is read from the
                 // getter named on its line, not from a field matching the key.
-                Intent i=new Intent(context1, PlayVideoActivity.class);
+                Intent i=new Intent(viewContext, PlayVideoActivity.class);
                 i.putExtra("img",work.getVideo_img());
                 i.putExtra("video_url",work.getVideo_username());
                 i.putExtra("post_id",work.getId());
@@ -94,7 +94,7 @@ public class SearchAllDataAdapter extends RecyclerView.Adapter<SearchAllDataAdap
                 i.putExtra("total_likes",work.getUsername());
                 i.putExtra("total_comments",work.getImg());
                 i.putExtra("for","other");
-                context1.startActivity(i);
+                viewContext.startActivity(i);
             }
         });
 
@@ -154,7 +154,7 @@ public class SearchAllDataAdapter extends RecyclerView.Adapter<SearchAllDataAdap
     }
 
     /**
-     * Looks up every section's views once per inflated row. It also sets the adapter's context1
+     * Looks up every section's views once per inflated row. It also sets the adapter's viewContext
      * used by the click listeners.
      */
     public class MyViewHolder extends RecyclerView.ViewHolder {
@@ -194,7 +194,7 @@ public class SearchAllDataAdapter extends RecyclerView.Adapter<SearchAllDataAdap
             context = view.getContext();
             // Set for every new holder, so the adapter has a context before any row can be
             // clicked.
-            context1 = view.getContext();
+            viewContext = view.getContext();
 
         }
     }
