@@ -22,7 +22,7 @@ import java.util.List;
 public class AllVideosAdapter extends RecyclerView.Adapter<AllVideosAdapter.MyViewHolder> {
 
     public Uri imageUri1=Uri.parse("");
-    public Context context1;
+    public Context viewContext;
     public MediaPlayer mediaPlayer1;
     public ProgressDialog progressDialog;
     public int mediaFileLengthInMilliseconds;
@@ -37,8 +37,8 @@ public class AllVideosAdapter extends RecyclerView.Adapter<AllVideosAdapter.MyVi
         public final Handler handler = new Handler();
         public TextView categoryTextView;
         public ImageView categoryImageView;
-        List<TopRatedPostModal> songList = new ArrayList<>();
-        videoSearchCategoryRecyclerAdapter adapterViewAndroid;
+        List<TopRatedPostModal> videoList = new ArrayList<>();
+        videoSearchCategoryRecyclerAdapter videoAdapter;
         RecyclerView recyclerView;
         public Context context;
 
@@ -52,7 +52,7 @@ public class AllVideosAdapter extends RecyclerView.Adapter<AllVideosAdapter.MyVi
             context=view.getContext();
             // The adapter-level context is overwritten by each new holder. It is later used for
             // the layout manager.
-            context1=view.getContext();
+            viewContext=view.getContext();
 
         }
     }
@@ -81,20 +81,20 @@ public class AllVideosAdapter extends RecyclerView.Adapter<AllVideosAdapter.MyVi
         String [] imageUri={Config.servername+"images/"+work.getImg()};
         Picasso.with(holder.context).load(imageUri[0]).into(holder.categoryImageView);
         // Holders are recycled, so the old category's videos must be cleared before refilling.
-        holder.songList.clear();
-        holder.adapterViewAndroid = new videoSearchCategoryRecyclerAdapter(holder.songList);
-        RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(context1, LinearLayoutManager.HORIZONTAL, false);
+        holder.videoList.clear();
+        holder.videoAdapter = new videoSearchCategoryRecyclerAdapter(holder.videoList);
+        RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(viewContext, LinearLayoutManager.HORIZONTAL, false);
         holder.recyclerView.setLayoutManager(mLayoutManager);
         holder.recyclerView.setItemAnimator(new DefaultItemAnimator());
-        holder.recyclerView.setAdapter(holder.adapterViewAndroid);
+        holder.recyclerView.setAdapter(holder.videoAdapter);
         // Keeps only the videos whose category id matches this row's id, ignoring case.
         for(int i=0;i<SearchActivity.allVideosList.size();i++){
             if(SearchActivity.allVideosList.get(i).getCat_id().equalsIgnoreCase(work.getId())){
-                holder.songList.add(SearchActivity.allVideosList.get(i));
+                holder.videoList.add(SearchActivity.allVideosList.get(i));
             }
         }
         // Needed because the list is filled after the adapter is attached.
-        holder.adapterViewAndroid.notifyDataSetChanged();
+        holder.videoAdapter.notifyDataSetChanged();
     }
 
 
