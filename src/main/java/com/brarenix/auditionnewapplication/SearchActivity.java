@@ -103,13 +103,13 @@ public class SearchActivity extends AppCompatActivity {
         return super.onOptionsItemSelected(item);
     }
 
-    public String PostDataAllVideos(String[] valuse) {
+    public String PostDataAllVideos(String[] values) {
         String return_text = "";
         try {
             HttpClient httpClient = new DefaultHttpClient();
             HttpPost httpPost = new HttpPost(Config.hostname + "get_category_post_api.php?username=" + DashboardActivity.username);
             List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
-            nameValuePairs.add(new BasicNameValuePair("cat_id", valuse[0]));
+            nameValuePairs.add(new BasicNameValuePair("cat_id", values[0]));
             httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
             HttpResponse httpResponse = httpClient.execute(httpPost);
             httpResponse.getEntity();
@@ -119,7 +119,7 @@ public class SearchActivity extends AppCompatActivity {
         return return_text;
     }
 
-    public String PostDataCategory(String[] valuse) {
+    public String PostDataCategory(String[] values) {
         String return_text = "";
         try {
             HttpClient httpClient = new DefaultHttpClient();
@@ -152,8 +152,7 @@ public class SearchActivity extends AppCompatActivity {
     class GetAllVideos extends AsyncTask<String, Integer, String> {
         @Override
         protected String doInBackground(String... params) {
-            String res = PostDataAllVideos(params);
-            return res;
+            return PostDataAllVideos(params);
         }
 
         @Override
@@ -177,8 +176,7 @@ public class SearchActivity extends AppCompatActivity {
     class GetCategory extends AsyncTask<String, Integer, String> {
         @Override
         protected String doInBackground(String... params) {
-            String res = PostDataCategory(params);
-            return res;
+            return PostDataCategory(params);
         }
 
         @Override
