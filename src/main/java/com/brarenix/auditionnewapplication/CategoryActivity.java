@@ -41,7 +41,7 @@ public class CategoryActivity extends AppCompatActivity {
     public RecyclerView recyclerView;
     public ProgressBar progressBar;
     private List<CategoryGridClass> categoryList = new ArrayList<>();
-    private List<TopRatedPostModal> songList = new ArrayList<>();
+    private List<TopRatedPostModal> postList = new ArrayList<>();
     private CategoryAllDataDashboardGridAdapter gridAdapter;
 
     @Override
@@ -63,8 +63,8 @@ public class CategoryActivity extends AppCompatActivity {
         recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
         progressBar = (ProgressBar) findViewById(R.id.progressBar);
 
-        // The adapter wraps songList, which each chosen category refills in place.
-        gridAdapter = new CategoryAllDataDashboardGridAdapter(songList);
+        // The adapter wraps postList, which each chosen category refills in place.
+        gridAdapter = new CategoryAllDataDashboardGridAdapter(postList);
         recyclerView.setLayoutManager(new GridLayoutManager(CategoryActivity.this, 3));
         recyclerView.setAdapter(gridAdapter);
 
@@ -89,7 +89,7 @@ public class CategoryActivity extends AppCompatActivity {
         return super.onOptionsItemSelected(item);
     }
 
-    public String PostDataCategory(String[] valuse) {
+    public String PostDataCategory(String[] values) {
         String return_text = "";
         try {
             HttpClient httpClient = new DefaultHttpClient();
@@ -102,13 +102,13 @@ public class CategoryActivity extends AppCompatActivity {
         return return_text;
     }
 
-    public String PostDataCategoryPost(String[] valuse) {
+    public String PostDataCategoryPost(String[] values) {
         String return_text = "";
         try {
             HttpClient httpClient = new DefaultHttpClient();
             HttpPost httpPost = new HttpPost(Config.hostname + "get_category_post_api.php?username=" + DashboardActivity.username);
             List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
-            nameValuePairs.add(new BasicNameValuePair("cat_id", valuse[0]));
+            nameValuePairs.add(new BasicNameValuePair("cat_id", values[0]));
             httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
             HttpResponse httpResponse = httpClient.execute(httpPost);
             httpResponse.getEntity();
@@ -138,8 +138,7 @@ public class CategoryActivity extends AppCompatActivity {
     class GetCategory extends AsyncTask<String, Integer, String> {
         @Override
         protected String doInBackground(String... params) {
-            String res = PostDataCategory(params);
-            return res;
+            return PostDataCategory(params);
         }
 
         @Override
@@ -190,20 +189,19 @@ public class CategoryActivity extends AppCompatActivity {
     class GetCategoryPost extends AsyncTask<String, Integer, String> {
         @Override
         protected String doInBackground(String... params) {
-            String res = PostDataCategoryPost(params);
-            return res;
+            return PostDataCategoryPost(params);
         }
 
         @Override
         protected void onPostExecute(String result) {
             progressBar.setVisibility(View.GONE);
             try {
-                songList.clear();
+                postList.clear();
                 JSONArray obj = new JSONArray(result);
                 for (int i = 0; i < obj.length(); i++) {
                     JSONObject catObj = (JSONObject) obj.get(i);
                     TopRatedPostModal dto = new TopRatedPostModal(catObj.getString("img"), catObj.getString("name"), catObj.getString("id"), catObj.getString("name"), catObj.getString("video_url"), catObj.getString("user_id"), catObj.getString("user_img"), catObj.getString("total_likes"), catObj.getString("total_comments"), catObj.getString("cat_id"), catObj.getString("hashtag"));
-                    songList.add(dto);
+                    postList.add(dto);
                 }
             } catch (Exception e) {
                 Toast.makeText(getApplicationContext(), e.getMessage().toString(), Toast.LENGTH_LONG).show();
