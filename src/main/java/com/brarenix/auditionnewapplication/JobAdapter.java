@@ -62,7 +62,7 @@ public class JobAdapter extends RecyclerView.Adapter<JobAdapter.MyViewHolder> im
         final JobClass work = contactListFiltered.get(position);
         holder.titleTextView.setText(work.getTitle());
         holder.locationTextView.setText(work.getLocation());
-        holder.rewuirementsTextView.setText(work.getRequiremnts());
+        holder.requirementsTextView.setText(work.getRequiremnts());
         holder.deadlineTextView.setText(work.getDeadline());
         holder.companyNameTextView.setText(work.getType());
         holder.usernameTextView.setText(work.getUsername());
@@ -212,7 +212,7 @@ public class JobAdapter extends RecyclerView.Adapter<JobAdapter.MyViewHolder> im
     public class MyViewHolder extends RecyclerView.ViewHolder {
         public TextView titleTextView;
         public TextView locationTextView;
-        public TextView rewuirementsTextView;
+        public TextView requirementsTextView;
         public TextView deadlineTextView;
         public TextView companyNameTextView;
         public CoordinatorLayout mainlinearlayoutrow;
@@ -231,7 +231,7 @@ public class JobAdapter extends RecyclerView.Adapter<JobAdapter.MyViewHolder> im
             super(view);
             titleTextView = (TextView) view.findViewById(R.id.titleTextView);
             locationTextView = (TextView) view.findViewById(R.id.locationTextView);
-            rewuirementsTextView = (TextView) view.findViewById(R.id.rewuirementsTextView);
+            requirementsTextView = (TextView) view.findViewById(R.id.rewuirementsTextView);
             deadlineTextView = (TextView) view.findViewById(R.id.deadlineTextView);
             companyNameTextView = (TextView) view.findViewById(R.id.companyNameTextView);
             dateTextView = (TextView) view.findViewById(R.id.dateTextView);

@@ -5,7 +5,7 @@ package com.brarenix.auditionnewapplication;
  * including counts, ids and flags, so callers compare with strings such as "0".
  */
 public class JobClass {
-    private String title, location, requiremnts, deadline, user_job_count, type, date, username, no_of_post, id, is_apply, companyName, total_job_credits;
+    private String title, location, requirements, deadline, user_job_count, type, date, username, no_of_post, id, is_apply, companyName, total_job_credits;
 
     public JobClass() {
     }
@@ -15,11 +15,11 @@ public class JobClass {
      * user_job_count is last. JobActivity passes its screen mode in that last slot, and the
      * adapter reads it back through getUser_job_count.
      */
-    public JobClass(String title, String location, String requiremnts, String deadline, String type, String date,
+    public JobClass(String title, String location, String requirements, String deadline, String type, String date,
                     String username, String no_of_post, String id, String is_apply, String companyName, String total_job_credits, String user_job_count) {
         this.title = title;
         this.location = location;
-        this.requiremnts = requiremnts;
+        this.requirements = requirements;
         this.deadline = deadline;
         this.type = type;
         this.date = date;
@@ -65,11 +65,11 @@ public class JobClass {
     }
 
     public String getRequiremnts() {
-        return requiremnts;
+        return requirements;
     }
 
-    public void setRequiremnts(String requiremnts) {
-        this.requiremnts = requiremnts;
+    public void setRequiremnts(String requirements) {
+        this.requirements = requirements;
     }
 
     public String getDeadline() {

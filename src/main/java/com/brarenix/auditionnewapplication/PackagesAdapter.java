@@ -50,7 +50,7 @@ public class PackagesAdapter extends RecyclerView.Adapter<PackagesAdapter.MyView
         public TextView dateTextView;
         public TextView deadlineTextView;
         public ProgressDialog progressDialog;
-        public TextView rewuirementsTextView;
+        public TextView requirementsTextView;
         public TextView usernameTextView;
         public LinearLayout videoLinearLayout;
         VideoView videoView;
