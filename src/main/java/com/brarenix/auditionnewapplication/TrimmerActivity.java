@@ -42,14 +42,14 @@ public class TrimmerActivity extends AppCompatActivity implements OnTrimVideoLis
      * This is replaced by "/sdcard/" in onCreate when the path is not a directory.
      */
     public String folder = "/storage/sdcard0/";
-    public int origanalsound_volume = 0;
-    public int sounttrack_volume = 0;
+    public int originalsound_volume = 0;
+    public int soundtrack_volume = 0;
 
-    public int origanalsound_current_duration = 0;
-    public int sounttrack_current_duration = 0;
+    public int originalsound_current_duration = 0;
+    public int soundtrack_current_duration = 0;
     public Handler handler;
     public Runnable runnable;
-    public LinearLayout origanalSoundLinearLayut;
+    public LinearLayout originalSoundLinearLayout;
     public LinearLayout soundTrackLinearLayout;
     public LinearLayout volumeShowLinearLayout;
     public LinearLayout volumeLinearLayout;
@@ -170,8 +170,8 @@ public class TrimmerActivity extends AppCompatActivity implements OnTrimVideoLis
                 ImageView saveVolumeImageView = (ImageView) inflatedView.findViewById(R.id.saveVolumeImageView);
                 video_seekBar = (SeekBar) inflatedView.findViewById(R.id.video_seekBar);
                 SeekBar soundtrack_video_seekBar = (SeekBar) inflatedView.findViewById(R.id.soundtrack_video_seekBar);
-                LinearLayout layout = (LinearLayout) inflatedView.findViewById(R.id.soundTrackLinearLayout);
-                LinearLayout layout1 = (LinearLayout) inflatedView.findViewById(R.id.origanalSoundLinearLayut);
+                LinearLayout soundTrackLayout = (LinearLayout) inflatedView.findViewById(R.id.soundTrackLinearLayout);
+                LinearLayout originalSoundLayout = (LinearLayout) inflatedView.findViewById(R.id.origanalSoundLinearLayut);
 
                 // change colour of seekbar for origanal Sound
                 video_seekBar.getProgressDrawable().setColorFilter(0xffFF0000, PorterDuff.Mode.SRC_IN);
@@ -195,8 +195,8 @@ public class TrimmerActivity extends AppCompatActivity implements OnTrimVideoLis
                 popWindow.setInputMethodMode(PopupWindow.INPUT_METHOD_NEEDED);
                 popWindow.setHeight(WindowManager.LayoutParams.WRAP_CONTENT);
                 popWindow.setAnimationStyle(R.style.PopupAnimation);
-                int screehhhit = displayMetrics.heightPixels;
-                popWindow.setHeight(screehhhit - 600);
+                int heightPixels = displayMetrics.heightPixels;
+                popWindow.setHeight(heightPixels - 600);
                 popWindow.showAtLocation(view, Gravity.BOTTOM, 0, 0);
 
 
@@ -274,9 +274,9 @@ public class TrimmerActivity extends AppCompatActivity implements OnTrimVideoLis
                     public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
 
                         // Every move resets video_volume to 0 and records the latest progress in
-                        // origanalsound_volume.
+                        // originalsound_volume.
                         video_volume = 0;
-                        origanalsound_volume = i;
+                        originalsound_volume = i;
                         Log.d("i value:", String.valueOf(i));
                         float volume = Float.parseFloat(String.valueOf(i));
                         // Moving this slider also starts video playback.
@@ -302,7 +302,7 @@ public class TrimmerActivity extends AppCompatActivity implements OnTrimVideoLis
                     public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
 
 
-                        sounttrack_volume = i;
+                        soundtrack_volume = i;
                         // The first move starts the soundtrack if it is not already playing.
                         if (!mediaPlayer1.isPlaying()) {
                             mediaPlayer1.start();
