@@ -68,11 +68,11 @@ public class JobActivity extends AppCompatActivity
      * total_job_credits of the last row parsed. An empty result therefore leaves posting blocked
      * behind the credits dialog.
      */
-    public String total_job_applied_count = "0";
+    public String total_job_credits = "0";
     public String from = "";
-    private List<JobClass> songList = new ArrayList<>();
+    private List<JobClass> jobList = new ArrayList<>();
     private List<AllSongClass> allsongList = new ArrayList<>();
-    private JobAdapter songAdapter;
+    private JobAdapter jobAdapter;
     private AllSongAdapter allsongAdapter;
 
     @RequiresApi(api = Build.VERSION_CODES.O)
@@ -136,20 +136,20 @@ public class JobActivity extends AppCompatActivity
 
             @Override
             public boolean onQueryTextChange(String newText) {
-                // songList is the same list instance the adapter holds, so it is refilled in place
+                // jobList is the same list instance the adapter holds, so it is refilled in place
                 // rather than replaced. duplicateList keeps every fetched row and is the source
                 // for each search. An empty query matches every title, which restores the full
                 // list. Before the first fetch has answered there is no adapter yet to notify.
-                songList.clear();
+                jobList.clear();
 
                 for (int i = 0; i < duplicateList.size(); i++) {
                     // Matching is a case-insensitive substring test on the title only.
                     if (duplicateList.get(i).getTitle().toLowerCase().contains(newText.toLowerCase())) {
-                        songList.add(duplicateList.get(i));
+                        jobList.add(duplicateList.get(i));
                     }
                 }
-                if (songAdapter != null) {
-                    songAdapter.notifyDataSetChanged();
+                if (jobAdapter != null) {
+                    jobAdapter.notifyDataSetChanged();
                 }
                 return false;
 
@@ -166,9 +166,9 @@ public class JobActivity extends AppCompatActivity
             public void onClick(View view) {
                 // With zero credits the user is offered the package screen instead of the add-job
                 // screen.
-                if (total_job_applied_count.equalsIgnoreCase("0")) {
+                if (total_job_credits.equalsIgnoreCase("0")) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(JobActivity.this);
-                    builder.setMessage("You dont have credit to post this job please buy credits").setTitle("Amount Job Credit: " + total_job_applied_count).setCancelable(false).setPositiveButton("Yes", new DialogInterface.OnClickListener() {
+                    builder.setMessage("You dont have credit to post this job please buy credits").setTitle("Amount Job Credit: " + total_job_credits).setCancelable(false).setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                         @Override
                         @SuppressLint("NewApi")
                         public void onClick(DialogInterface dialog, int id) {
@@ -218,13 +218,13 @@ public class JobActivity extends AppCompatActivity
      * Posts the mode as form field "from", with the username in the query string, and returns the
      * response body. Any exception, including no response at all, yields an empty string.
      */
-    public String PostDataRequest(String[] valuse) {
+    public String PostDataRequest(String[] values) {
         String return_text = "";
         try {
             HttpClient httpClient = new DefaultHttpClient();
             HttpPost httpPost = new HttpPost(Config.hostname + "get_all_jobs_api.php?username=" + DashboardActivity.username);
             List<NameValuePair> list = new ArrayList<NameValuePair>();
-            list.add(new BasicNameValuePair("from", valuse[0]));
+            list.add(new BasicNameValuePair("from", values[0]));
             httpPost.setEntity(new UrlEncodedFormEntity(list));
             HttpResponse httpResponse = httpClient.execute(httpPost);
             httpResponse.getEntity();
@@ -273,47 +273,47 @@ public class JobActivity extends AppCompatActivity
             progressBar.setVisibility(View.GONE);
             try {
                 // A new adapter is bound before parsing, so the list is attached even when parsing
-                // fails. It wraps songList itself, so rows added below appear after
+                // fails. It wraps jobList itself, so rows added below appear after
                 // notifyDataSetChanged.
-                songList.clear();
-                songAdapter = new JobAdapter(songList);
+                jobList.clear();
+                jobAdapter = new JobAdapter(jobList);
                 RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getApplicationContext());
                 recyclerView.setLayoutManager(mLayoutManager);
                 recyclerView.setItemAnimator(new DefaultItemAnimator());
-                recyclerView.setAdapter(songAdapter);
+                recyclerView.setAdapter(jobAdapter);
                 // An empty or non-array body throws here and ends in the toast below, not in the
                 // "no data" text.
                 JSONArray obj = new JSONArray(result);
                 int c = 0;
                 for (int i = 0; i < obj.length(); i++) {
                     c++;
-                    JSONObject yourworkObj = (JSONObject) obj.get(i);
+                    JSONObject jobObj = (JSONObject) obj.get(i);
                     // Every key must be present: getString throws on a missing key, which stops
                     // parsing at that element. The mode string goes last and becomes the row's
                     // user_job_count.
-                    JobClass yourwork = new JobClass(
-                            yourworkObj.getString("title"),
-                            yourworkObj.getString("location"),
-                            yourworkObj.getString("requirements"),
-                            yourworkObj.getString("deadline"),
-                            yourworkObj.getString("type"),
-                            yourworkObj.getString("date_time"),
-                            yourworkObj.getString("username"),
-                            yourworkObj.getString("no_of_post"),
-                            yourworkObj.getString("id"),
-                            yourworkObj.getString("is_apply"),
-                            yourworkObj.getString("company_name"),
-                            yourworkObj.getString("total_job_credits"),
+                    JobClass job = new JobClass(
+                            jobObj.getString("title"),
+                            jobObj.getString("location"),
+                            jobObj.getString("requirements"),
+                            jobObj.getString("deadline"),
+                            jobObj.getString("type"),
+                            jobObj.getString("date_time"),
+                            jobObj.getString("username"),
+                            jobObj.getString("no_of_post"),
+                            jobObj.getString("id"),
+                            jobObj.getString("is_apply"),
+                            jobObj.getString("company_name"),
+                            jobObj.getString("total_job_credits"),
                             from);
-                    songList.add(yourwork);
-                    duplicateList.add(yourwork);
-                    total_job_applied_count=yourworkObj.getString("total_job_credits");
+                    jobList.add(job);
+                    duplicateList.add(job);
+                    total_job_credits=jobObj.getString("total_job_credits");
                 }
                 // The "no data" text is shown only for a well-formed empty array.
-                if(songList.size()==0) {
+                if(jobList.size()==0) {
                     nodatafoundTextView.setVisibility(View.VISIBLE);
                 }
-                songAdapter.notifyDataSetChanged();
+                jobAdapter.notifyDataSetChanged();
             } catch (Exception e) {
                 Toast.makeText(getApplicationContext(), e.getMessage().toString(), Toast.LENGTH_LONG).show();
             }
