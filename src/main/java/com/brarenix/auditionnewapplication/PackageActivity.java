@@ -39,8 +39,8 @@ import org.json.JSONObject;
 public class PackageActivity extends AppCompatActivity
 {
 
-    private PackagesAdapter songAdapter;
-    private List<JobClass> songList  = new ArrayList<>();
+    private PackagesAdapter packagesAdapter;
+    private List<JobClass> packageList  = new ArrayList<>();
     public static RecyclerView recyclerView;
     public SessionManagement session;
     public ProgressBar progressBar;
@@ -105,7 +105,7 @@ public class PackageActivity extends AppCompatActivity
      * Sends a POST with no body. Returns "" on any failure; parsing "" as a JSON array then throws
      * in onPostExecute, and the message is shown in a toast.
      */
-    public String PostDataRequest(String[] valuse)
+    public String PostDataRequest(String[] values)
     {
         String post_return = "";
         try
@@ -168,29 +168,29 @@ public class PackageActivity extends AppCompatActivity
             {
                 // The list is cleared and a new adapter and layout manager are set on every
                 // result, before parsing starts.
-                songList.clear();
+                packageList.clear();
                 recyclerView.setNestedScrollingEnabled(false);
-                songAdapter = new PackagesAdapter(songList);
+                packagesAdapter = new PackagesAdapter(packageList);
                 RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getApplicationContext());
                 recyclerView.setLayoutManager(mLayoutManager);
                 recyclerView.setItemAnimator(new DefaultItemAnimator());
-                recyclerView.setAdapter(songAdapter);
+                recyclerView.setAdapter(packagesAdapter);
                 int c=0;
                 JSONArray obj = new JSONArray(result);
                 for (int i = 0; i < obj.length(); i++)
                 {
                     c=c+1;
-                    JSONObject yourworkObj = (JSONObject)obj.get(i);
+                    JSONObject packageObj = (JSONObject)obj.get(i);
 
 
                     // JobClass takes 13 arguments. Only title, price, total_job_credits, date_time
                     // and id are read from their own keys; "title" fills every other slot except
                     // the last, which is empty. A missing key ends the loop at that item.
-                    JobClass yourwork = new JobClass(yourworkObj.getString("title"),yourworkObj.getString("price"),yourworkObj.getString("total_job_credits") ,yourworkObj.getString("title"),yourworkObj.getString("title"),yourworkObj.getString("date_time"),yourworkObj.getString("title") ,yourworkObj.getString("title"),yourworkObj.getString("id"),yourworkObj.getString("title"),yourworkObj.getString("title") ,yourworkObj.getString("title"),"");
-                    songList.add(yourwork);
+                    JobClass jobPackage = new JobClass(packageObj.getString("title"),packageObj.getString("price"),packageObj.getString("total_job_credits") ,packageObj.getString("title"),packageObj.getString("title"),packageObj.getString("date_time"),packageObj.getString("title") ,packageObj.getString("title"),packageObj.getString("id"),packageObj.getString("title"),packageObj.getString("title") ,packageObj.getString("title"),"");
+                    packageList.add(jobPackage);
 
                 }
-                songAdapter.notifyDataSetChanged();
+                packagesAdapter.notifyDataSetChanged();
             }
             catch(Exception ee)
             {
