@@ -42,7 +42,7 @@ import org.json.JSONObject;
 public class AllSongAdapter extends RecyclerView.Adapter<AllSongAdapter.MyViewHolder> {
 
     public Uri imageUri1=Uri.parse("");
-    public Context context1;
+    public Context lastRowContext;
     public MediaPlayer mediaPlayer1;
     public ProgressDialog progressDialog;
     public int mediaFileLengthInMilliseconds;
@@ -82,7 +82,7 @@ public class AllSongAdapter extends RecyclerView.Adapter<AllSongAdapter.MyViewHo
             context=view.getContext();
             // Written by every holder, so this adapter-level context is the one from the most
             // recently created row.
-            context1=view.getContext();
+            lastRowContext=view.getContext();
             mediaPlayer1 = new MediaPlayer();
             // Every new holder starts its own background request.
             new AllSongs().execute();
@@ -230,7 +230,7 @@ public class AllSongAdapter extends RecyclerView.Adapter<AllSongAdapter.MyViewHo
                 }
                 catch (Exception e){
                     // This uses the adapter-level context, not this holder's context.
-                    Toast.makeText(context1,e.getMessage(),Toast.LENGTH_SHORT).show();
+                    Toast.makeText(lastRowContext,e.getMessage(),Toast.LENGTH_SHORT).show();
                 }
             }
         });

@@ -32,7 +32,7 @@ public class JobAdapter extends RecyclerView.Adapter<JobAdapter.MyViewHolder> im
      * Set from each view holder's view context as holders are created. It is non-null only once at
      * least one holder exists, and the row click handlers use it to start activities.
      */
-    public Context context1;
+    public Context lastRowContext;
     public CoordinatorLayout mainlinearlayoutrow;
     public LinearLayout usernameLinearLayout;
     public String date;
@@ -75,12 +75,12 @@ public class JobAdapter extends RecyclerView.Adapter<JobAdapter.MyViewHolder> im
             @Override
             public void onClick(View view) {
                 if (work.getUser_job_count().equalsIgnoreCase("user_job_list")) {
-                    Intent i = new Intent(context1, ShowUsersListActivity.class);
+                    Intent i = new Intent(lastRowContext, ShowUsersListActivity.class);
                     i.putExtra("from", "user_job_list");
                     i.putExtra("id", work.getId());
-                    context1.startActivity(i);
+                    lastRowContext.startActivity(i);
                 } else {
-                    Intent i = new Intent(context1, JobDetailsActivity.class);
+                    Intent i = new Intent(lastRowContext, JobDetailsActivity.class);
                     i.putExtra("id", work.getId());
                     i.putExtra("last_date", work.getDeadline());
                     i.putExtra("title", work.getTitle());
@@ -105,11 +105,11 @@ public class JobAdapter extends RecyclerView.Adapter<JobAdapter.MyViewHolder> im
                     @Override
                     public void onClick(View view) {
                         if (work.getUser_job_count().equalsIgnoreCase("user")) {
-                            Intent i = new Intent(context1, ShowUsersListActivity.class);
+                            Intent i = new Intent(lastRowContext, ShowUsersListActivity.class);
                             i.putExtra("from", "user");
-                            context1.startActivity(i);
+                            lastRowContext.startActivity(i);
                         } else {
-                            Intent i = new Intent(context1, JobDetailsActivity.class);
+                            Intent i = new Intent(lastRowContext, JobDetailsActivity.class);
                             i.putExtra("id", work.getId());
                             i.putExtra("last_date", work.getDeadline());
                             i.putExtra("title", work.getTitle());
@@ -132,7 +132,7 @@ public class JobAdapter extends RecyclerView.Adapter<JobAdapter.MyViewHolder> im
                 holder.mainlinearlayoutrow.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        Intent i = new Intent(context1, JobDetailsActivity.class);
+                        Intent i = new Intent(lastRowContext, JobDetailsActivity.class);
                         i.putExtra("id", work.getId());
                         i.putExtra("last_date", work.getDeadline());
                         i.putExtra("title", work.getTitle());
@@ -145,7 +145,7 @@ public class JobAdapter extends RecyclerView.Adapter<JobAdapter.MyViewHolder> im
                         i.putExtra("is_apply", work.getIs_apply());
                         i.putExtra("company_name", work.getCompanyName());
                         holder.context.startActivity(i);
-                        Toast.makeText(context1, "You already applid for this job!!!", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(lastRowContext, "You already applid for this job!!!", Toast.LENGTH_SHORT).show();
                     }
                 });
             }
@@ -241,7 +241,7 @@ public class JobAdapter extends RecyclerView.Adapter<JobAdapter.MyViewHolder> im
             mainlinearlayoutrow = (CoordinatorLayout) view.findViewById(R.id.mainlinearlayoutrow);
             videoView = (VideoView) view.findViewById(R.id.single_video_view);
             context = view.getContext();
-            context1 = view.getContext();
+            lastRowContext = view.getContext();
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -31,7 +31,7 @@ public class PackagesAdapter extends RecyclerView.Adapter<PackagesAdapter.MyView
     private List<JobClass> workList;
     private List<JobClass> contactListFiltered;
 
-    public Context context1;
+    public Context lastRowContext;
     public LinearLayout usernameLinearLayout;
 
     public CoordinatorLayout mainlinearlayoutrow;
@@ -69,9 +69,9 @@ public class PackagesAdapter extends RecyclerView.Adapter<PackagesAdapter.MyView
             buyButton=(Button) view.findViewById(R.id.buyButton);
             mainlinearlayoutrow=(CoordinatorLayout) view.findViewById(R.id.mainlinearlayoutrow);
             context= view.getContext();
-            // context1 belongs to the adapter, not the holder, so each new holder overwrites it.
+            // lastRowContext belongs to the adapter, not the holder, so each new holder overwrites it.
             // The buy dialog uses the context of the most recently created row.
-            context1= view.getContext();
+            lastRowContext= view.getContext();
         }
 
     }
@@ -96,9 +96,9 @@ public class PackagesAdapter extends RecyclerView.Adapter<PackagesAdapter.MyView
 
         holder.buyButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                // A dialog needs a window token, so context1 must come from a view attached to an
+                // A dialog needs a window token, so lastRowContext must come from a view attached to an
                 // Activity.
-                AlertDialog.Builder builder = new AlertDialog.Builder(context1);
+                AlertDialog.Builder builder = new AlertDialog.Builder(lastRowContext);
                 builder.setMessage("Are you sure to buy?")
                         .setTitle("Buy")
                         .setCancelable(false)
@@ -168,7 +168,7 @@ public class PackagesAdapter extends RecyclerView.Adapter<PackagesAdapter.MyView
      */
     public interface ContactsAdapterListener {
 
-        void onContactSelected(JobClass usersList);
+        void onContactSelected(JobClass jobPackage);
 
     }
 
