@@ -155,9 +155,9 @@ public class AddVideoActivity extends AppCompatActivity {
                 recyclerView.setAdapter(songAdapter);
                 JSONArray obj = new JSONArray(result);
                 for (int i = 0; i < obj.length(); i++) {
-                    JSONObject yourworkObj = (JSONObject) obj.get(i);
-                    AllSongClass yourwork = new AllSongClass(yourworkObj.getString("title"), yourworkObj.getString("artist"), yourworkObj.getString("thumbnail"), yourworkObj.getString("video_url"), yourworkObj.getString("cat_id"));
-                    songList.add(yourwork);
+                    JSONObject songObj = (JSONObject) obj.get(i);
+                    AllSongClass song = new AllSongClass(songObj.getString("title"), songObj.getString("artist"), songObj.getString("thumbnail"), songObj.getString("video_url"), songObj.getString("cat_id"));
+                    songList.add(song);
                 }
                 songAdapter.notifyDataSetChanged();
             } catch (Exception e) {

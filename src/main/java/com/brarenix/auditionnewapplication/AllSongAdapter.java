@@ -88,11 +88,11 @@ public class AllSongAdapter extends RecyclerView.Adapter<AllSongAdapter.MyViewHo
             new AllSongs().execute();
         }
     }
-    private List<AllSongClass> workList;
+    private List<AllSongClass> songList;
 
-    public AllSongAdapter(List<AllSongClass> workList)
+    public AllSongAdapter(List<AllSongClass> songList)
     {
-        this.workList = workList;
+        this.songList = songList;
 
     }
 
@@ -107,9 +107,9 @@ public class AllSongAdapter extends RecyclerView.Adapter<AllSongAdapter.MyViewHo
     @Override
     public void onBindViewHolder(final AllSongAdapter.MyViewHolder holder, final int position)
     {
-        final AllSongClass work = workList.get(position);
-        holder.categoryTextView.setText(work.getCategory());
-        holder.artistTextView.setText(work.getArtist());
+        final AllSongClass song = songList.get(position);
+        holder.categoryTextView.setText(song.getCategory());
+        holder.artistTextView.setText(song.getArtist());
         // Each holder's player joins the shared list once, however often the holder is bound.
         if (!AddVideoActivity.allMediaplayerList.contains(holder.mediaPlayer1)) {
             AddVideoActivity.allMediaplayerList.add(holder.mediaPlayer1);
@@ -119,7 +119,7 @@ public class AllSongAdapter extends RecyclerView.Adapter<AllSongAdapter.MyViewHo
         holder.buttonPlayPause.setImageResource(R.drawable.ic_play_arrow_black_24dp);
         holder.confirmLinearlayout.setVisibility(View.INVISIBLE);
         holder.recordVideoTextView.clearAnimation();
-        String [] imageUri={Config.servername+"images/"+work.getImg()};
+        String [] imageUri={Config.servername+"images/"+song.getImg()};
         Picasso.with(holder.context).load(imageUri[0]).into(holder.image);
         holder.mainLinearLayout.setClickable(true);
         holder.linearlayoutrow1.setClickable(true);
@@ -148,7 +148,7 @@ public class AllSongAdapter extends RecyclerView.Adapter<AllSongAdapter.MyViewHo
                     // The data source is the server's audio folder plus this row's file name. A
                     // player that holds it already (playing, paused, finished or preparing) refuses
                     // it and keeps it.
-                    holder.mediaPlayer1.setDataSource(Config.servername + "audio/" + work.getAudio());
+                    holder.mediaPlayer1.setDataSource(Config.servername + "audio/" + song.getAudio());
                     // prepareAsync() buffers off the UI thread; the player starts once prepared.
                     holder.prepared = false;
                     holder.mediaPlayer1.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
@@ -221,8 +221,8 @@ public class AllSongAdapter extends RecyclerView.Adapter<AllSongAdapter.MyViewHo
                     // the row plays again from its start when tapped on return.
                     holder.mediaPlayer1.reset();
                     Intent i=new Intent(holder.context,RecordVideoActivity.class);
-                    i.putExtra("audio",work.getAudio());
-                    i.putExtra("cat_id",work.getCat_id());
+                    i.putExtra("audio",song.getAudio());
+                    i.putExtra("cat_id",song.getCat_id());
                     // Starting an Activity from a context that is not an Activity requires a new
                     // task.
                     i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -252,7 +252,7 @@ public class AllSongAdapter extends RecyclerView.Adapter<AllSongAdapter.MyViewHo
     @Override
     public int getItemCount()
     {
-        return workList.size();
+        return songList.size();
     }
     /**
      * Sends one parameterless POST and reads "video_url" from the first element of the returned

@@ -4,13 +4,13 @@ package com.brarenix.auditionnewapplication;
  * One song (sound): its title, artist, thumbnail under images/, file under audio/ and category.
  */
 public class AllSongClass {
-    private String title, artist, thumbnail, video_url, cat_id;
+    private String title, artist, thumbnail, audio, cat_id;
 
-    public AllSongClass(String title, String artist, String thumbnail, String video_url, String cat_id) {
+    public AllSongClass(String title, String artist, String thumbnail, String audio, String cat_id) {
         this.title = title;
         this.artist = artist;
         this.thumbnail = thumbnail;
-        this.video_url = video_url;
+        this.audio = audio;
         this.cat_id = cat_id;
     }
 
@@ -29,7 +29,7 @@ public class AllSongClass {
 
     // The song's file name under audio/.
     public String getAudio() {
-        return video_url;
+        return audio;
     }
 
     public String getCat_id() {
