@@ -48,8 +48,8 @@ public class AllPostSoundActivity extends AppCompatActivity {
     public Button recordButton;
     public ProgressBar progressBar;
     public RecyclerView recyclerView;
-    public videoCategoryRecyclerAdapter adapterViewAndroid;
-    private List<TopRatedPostModal> songList = new ArrayList<TopRatedPostModal>();
+    public videoCategoryRecyclerAdapter postsAdapter;
+    private List<TopRatedPostModal> postList = new ArrayList<TopRatedPostModal>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -161,20 +161,20 @@ public class AllPostSoundActivity extends AppCompatActivity {
         protected void onPostExecute(String result) {
             progressBar.setVisibility(View.GONE);
             try {
-                songList.clear();
+                postList.clear();
                 recyclerView.setHasFixedSize(true);
-                adapterViewAndroid = new videoCategoryRecyclerAdapter(songList);
+                postsAdapter = new videoCategoryRecyclerAdapter(postList);
                 GridLayoutManager layoutManager = new GridLayoutManager(AllPostSoundActivity.this, 3);
                 recyclerView.setLayoutManager(layoutManager);
-                recyclerView.setAdapter(adapterViewAndroid);
+                recyclerView.setAdapter(postsAdapter);
 
                 JSONArray obj = new JSONArray(result);
                 for (int i = 0; i < obj.length(); i++) {
                     JSONObject catObj = (JSONObject) obj.get(i);
                     TopRatedPostModal dto = new TopRatedPostModal(catObj.getString("img"), catObj.getString("name"), catObj.getString("id"), catObj.getString("name"), catObj.getString("video_url"), catObj.getString("user_id"), catObj.getString("user_img"), catObj.getString("total_likes"), catObj.getString("total_comments"), catObj.getString("cat_id"), catObj.getString("hashtag"));
-                    songList.add(dto);
+                    postList.add(dto);
                 }
-                adapterViewAndroid.notifyDataSetChanged();
+                postsAdapter.notifyDataSetChanged();
             } catch (Exception e) {
                 Toast.makeText(getApplicationContext(), e.getMessage().toString(), Toast.LENGTH_LONG).show();
             }
