@@ -119,19 +119,19 @@ public class AddJobActivity extends AppCompatActivity {
      * Posts the seven fields, with the username in the query string. The answer is "1" once
      * stored, "0" when the user has no job credits left; any failure returns "".
      */
-    public String PostDataRequest(String[] valuse) {
+    public String PostDataRequest(String[] values) {
         String return_text = "";
         try {
             HttpClient httpClient = new DefaultHttpClient();
             HttpPost httpPost = new HttpPost(Config.hostname + "add_job_api.php?username=" + DashboardActivity.username);
             List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
-            nameValuePairs.add(new BasicNameValuePair("title", valuse[0]));
-            nameValuePairs.add(new BasicNameValuePair("location", valuse[1]));
-            nameValuePairs.add(new BasicNameValuePair("requirements", valuse[2]));
-            nameValuePairs.add(new BasicNameValuePair("deadline", valuse[3]));
-            nameValuePairs.add(new BasicNameValuePair("type", valuse[4]));
-            nameValuePairs.add(new BasicNameValuePair("company_name", valuse[5]));
-            nameValuePairs.add(new BasicNameValuePair("no_of_post", valuse[6]));
+            nameValuePairs.add(new BasicNameValuePair("title", values[0]));
+            nameValuePairs.add(new BasicNameValuePair("location", values[1]));
+            nameValuePairs.add(new BasicNameValuePair("requirements", values[2]));
+            nameValuePairs.add(new BasicNameValuePair("deadline", values[3]));
+            nameValuePairs.add(new BasicNameValuePair("type", values[4]));
+            nameValuePairs.add(new BasicNameValuePair("company_name", values[5]));
+            nameValuePairs.add(new BasicNameValuePair("no_of_post", values[6]));
             httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
             HttpResponse httpResponse = httpClient.execute(httpPost);
             httpResponse.getEntity();

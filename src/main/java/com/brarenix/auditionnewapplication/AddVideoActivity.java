@@ -104,7 +104,7 @@ public class AddVideoActivity extends AppCompatActivity {
     /**
      * Sends a POST with no form body to get_all_songs_api.php. Any failure returns "".
      */
-    public String PostDataRequest(String[] valuse) {
+    public String PostDataRequest(String[] values) {
         String return_text = "";
         try {
             HttpClient httpClient = new DefaultHttpClient();

@@ -117,13 +117,13 @@ public class AllPostSoundActivity extends AppCompatActivity {
     /**
      * Posts audio_id, with the username in the query string. Any failure returns "".
      */
-    public String PostDataRequest(String[] valuse) {
+    public String PostDataRequest(String[] values) {
         String return_text = "";
         try {
             HttpClient httpClient = new DefaultHttpClient();
             HttpPost httpPost = new HttpPost(Config.hostname + "get_sound_post_api.php?username=" + DashboardActivity.username);
             List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
-            nameValuePairs.add(new BasicNameValuePair("audio_id", valuse[0]));
+            nameValuePairs.add(new BasicNameValuePair("audio_id", values[0]));
             httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
             HttpResponse httpResponse = httpClient.execute(httpPost);
             httpResponse.getEntity();

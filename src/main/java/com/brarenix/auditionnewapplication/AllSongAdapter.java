@@ -291,7 +291,7 @@ public class AllSongAdapter extends RecyclerView.Adapter<AllSongAdapter.MyViewHo
     /**
      * The arguments are ignored. The request body is always empty. Any failure yields "".
      */
-    public String PostDataRequest(String[] valuse) {
+    public String PostDataRequest(String[] values) {
         HttpClient httpClient;
         HttpPost httpPost;
         HttpResponse httpResponse;

@@ -135,13 +135,13 @@ public class JobDetailsActivity extends AppCompatActivity {
      * Posts job_id, with the username in the query string. The answer is "1" once stored, "0"
      * otherwise; any failure returns "".
      */
-    public String PostDataRequest(String[] valuse) {
+    public String PostDataRequest(String[] values) {
         String return_text = "";
         try {
             HttpClient httpClient = new DefaultHttpClient();
             HttpPost httpPost = new HttpPost(Config.hostname + "apply_job_api.php?username=" + DashboardActivity.username);
             List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
-            nameValuePairs.add(new BasicNameValuePair("job_id", valuse[0]));
+            nameValuePairs.add(new BasicNameValuePair("job_id", values[0]));
             httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
             HttpResponse httpResponse = httpClient.execute(httpPost);
             httpResponse.getEntity();
