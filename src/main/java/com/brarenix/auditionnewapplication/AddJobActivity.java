@@ -161,8 +161,7 @@ public class AddJobActivity extends AppCompatActivity {
     class AddJob extends AsyncTask<String, Integer, String> {
         @Override
         protected String doInBackground(String... params) {
-            String res = PostDataRequest(params);
-            return res;
+            return PostDataRequest(params);
         }
 
         @Override

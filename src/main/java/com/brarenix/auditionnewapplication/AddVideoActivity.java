@@ -137,8 +137,7 @@ public class AddVideoActivity extends AppCompatActivity {
     class AllSongs extends AsyncTask<String, Integer, String> {
         @Override
         protected String doInBackground(String... params) {
-            String res = PostDataRequest(params);
-            return res;
+            return PostDataRequest(params);
         }
 
         @Override

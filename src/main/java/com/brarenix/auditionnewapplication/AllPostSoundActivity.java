@@ -153,8 +153,7 @@ public class AllPostSoundActivity extends AppCompatActivity {
     class GetSoundPost extends AsyncTask<String, Integer, String> {
         @Override
         protected String doInBackground(String... params) {
-            String res = PostDataRequest(params);
-            return res;
+            return PostDataRequest(params);
         }
 
         @Override

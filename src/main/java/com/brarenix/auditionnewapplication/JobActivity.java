@@ -264,8 +264,7 @@ public class JobActivity extends AppCompatActivity
     class AllJobs extends AsyncTask<String, Integer, String> {
         @Override
         protected String doInBackground(String... params) {
-            String res = PostDataRequest(params);
-            return res;
+            return PostDataRequest(params);
         }
 
         @Override

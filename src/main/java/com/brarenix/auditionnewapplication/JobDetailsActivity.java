@@ -171,8 +171,7 @@ public class JobDetailsActivity extends AppCompatActivity {
     class ApplyJob extends AsyncTask<String, Integer, String> {
         @Override
         protected String doInBackground(String... params) {
-            String res = PostDataRequest(params);
-            return res;
+            return PostDataRequest(params);
         }
 
         @Override

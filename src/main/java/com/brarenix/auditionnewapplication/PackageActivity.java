@@ -158,8 +158,7 @@ public class PackageActivity extends AppCompatActivity
     {
         @Override
         protected String doInBackground(String... params) {
-            String res=PostDataRequest(params);
-            return res;
+            return PostDataRequest(params);
         }
         @Override
         protected void onPostExecute(String result) {
