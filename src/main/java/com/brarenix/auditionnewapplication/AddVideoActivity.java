@@ -104,7 +104,7 @@ public class AddVideoActivity extends AppCompatActivity {
     /**
      * Sends a POST with no form body to get_all_songs_api.php. Any failure returns "".
      */
-    public String PostDataRequest(String[] valuse) {
+    public String PostDataRequest(String[] values) {
         String return_text = "";
         try {
             HttpClient httpClient = new DefaultHttpClient();
@@ -137,8 +137,7 @@ public class AddVideoActivity extends AppCompatActivity {
     class AllSongs extends AsyncTask<String, Integer, String> {
         @Override
         protected String doInBackground(String... params) {
-            String res = PostDataRequest(params);
-            return res;
+            return PostDataRequest(params);
         }
 
         @Override
@@ -155,9 +154,9 @@ public class AddVideoActivity extends AppCompatActivity {
                 recyclerView.setAdapter(songAdapter);
                 JSONArray obj = new JSONArray(result);
                 for (int i = 0; i < obj.length(); i++) {
-                    JSONObject yourworkObj = (JSONObject) obj.get(i);
-                    AllSongClass yourwork = new AllSongClass(yourworkObj.getString("title"), yourworkObj.getString("artist"), yourworkObj.getString("thumbnail"), yourworkObj.getString("video_url"), yourworkObj.getString("cat_id"));
-                    songList.add(yourwork);
+                    JSONObject songObj = (JSONObject) obj.get(i);
+                    AllSongClass song = new AllSongClass(songObj.getString("title"), songObj.getString("artist"), songObj.getString("thumbnail"), songObj.getString("video_url"), songObj.getString("cat_id"));
+                    songList.add(song);
                 }
                 songAdapter.notifyDataSetChanged();
             } catch (Exception e) {

@@ -48,8 +48,8 @@ public class AllPostSoundActivity extends AppCompatActivity {
     public Button recordButton;
     public ProgressBar progressBar;
     public RecyclerView recyclerView;
-    public videoCategoryRecyclerAdapter adapterViewAndroid;
-    private List<TopRatedPostModal> songList = new ArrayList<TopRatedPostModal>();
+    public videoCategoryRecyclerAdapter postsAdapter;
+    private List<TopRatedPostModal> postList = new ArrayList<TopRatedPostModal>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -117,13 +117,13 @@ public class AllPostSoundActivity extends AppCompatActivity {
     /**
      * Posts audio_id, with the username in the query string. Any failure returns "".
      */
-    public String PostDataRequest(String[] valuse) {
+    public String PostDataRequest(String[] values) {
         String return_text = "";
         try {
             HttpClient httpClient = new DefaultHttpClient();
             HttpPost httpPost = new HttpPost(Config.hostname + "get_sound_post_api.php?username=" + DashboardActivity.username);
             List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
-            nameValuePairs.add(new BasicNameValuePair("audio_id", valuse[0]));
+            nameValuePairs.add(new BasicNameValuePair("audio_id", values[0]));
             httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
             HttpResponse httpResponse = httpClient.execute(httpPost);
             httpResponse.getEntity();
@@ -153,28 +153,27 @@ public class AllPostSoundActivity extends AppCompatActivity {
     class GetSoundPost extends AsyncTask<String, Integer, String> {
         @Override
         protected String doInBackground(String... params) {
-            String res = PostDataRequest(params);
-            return res;
+            return PostDataRequest(params);
         }
 
         @Override
         protected void onPostExecute(String result) {
             progressBar.setVisibility(View.GONE);
             try {
-                songList.clear();
+                postList.clear();
                 recyclerView.setHasFixedSize(true);
-                adapterViewAndroid = new videoCategoryRecyclerAdapter(songList);
+                postsAdapter = new videoCategoryRecyclerAdapter(postList);
                 GridLayoutManager layoutManager = new GridLayoutManager(AllPostSoundActivity.this, 3);
                 recyclerView.setLayoutManager(layoutManager);
-                recyclerView.setAdapter(adapterViewAndroid);
+                recyclerView.setAdapter(postsAdapter);
 
                 JSONArray obj = new JSONArray(result);
                 for (int i = 0; i < obj.length(); i++) {
                     JSONObject catObj = (JSONObject) obj.get(i);
                     TopRatedPostModal dto = new TopRatedPostModal(catObj.getString("img"), catObj.getString("name"), catObj.getString("id"), catObj.getString("name"), catObj.getString("video_url"), catObj.getString("user_id"), catObj.getString("user_img"), catObj.getString("total_likes"), catObj.getString("total_comments"), catObj.getString("cat_id"), catObj.getString("hashtag"));
-                    songList.add(dto);
+                    postList.add(dto);
                 }
-                adapterViewAndroid.notifyDataSetChanged();
+                postsAdapter.notifyDataSetChanged();
             } catch (Exception e) {
                 Toast.makeText(getApplicationContext(), e.getMessage().toString(), Toast.LENGTH_LONG).show();
             }

@@ -32,7 +32,7 @@ public class JobAdapter extends RecyclerView.Adapter<JobAdapter.MyViewHolder> im
      * Set from each view holder's view context as holders are created. It is non-null only once at
      * least one holder exists, and the row click handlers use it to start activities.
      */
-    public Context context1;
+    public Context lastRowContext;
     public CoordinatorLayout mainlinearlayoutrow;
     public LinearLayout usernameLinearLayout;
     public String date;
@@ -62,7 +62,7 @@ public class JobAdapter extends RecyclerView.Adapter<JobAdapter.MyViewHolder> im
         final JobClass work = contactListFiltered.get(position);
         holder.titleTextView.setText(work.getTitle());
         holder.locationTextView.setText(work.getLocation());
-        holder.rewuirementsTextView.setText(work.getRequiremnts());
+        holder.requirementsTextView.setText(work.getRequiremnts());
         holder.deadlineTextView.setText(work.getDeadline());
         holder.companyNameTextView.setText(work.getType());
         holder.usernameTextView.setText(work.getUsername());
@@ -75,12 +75,12 @@ public class JobAdapter extends RecyclerView.Adapter<JobAdapter.MyViewHolder> im
             @Override
             public void onClick(View view) {
                 if (work.getUser_job_count().equalsIgnoreCase("user_job_list")) {
-                    Intent i = new Intent(context1, ShowUsersListActivity.class);
+                    Intent i = new Intent(lastRowContext, ShowUsersListActivity.class);
                     i.putExtra("from", "user_job_list");
                     i.putExtra("id", work.getId());
-                    context1.startActivity(i);
+                    lastRowContext.startActivity(i);
                 } else {
-                    Intent i = new Intent(context1, JobDetailsActivity.class);
+                    Intent i = new Intent(lastRowContext, JobDetailsActivity.class);
                     i.putExtra("id", work.getId());
                     i.putExtra("last_date", work.getDeadline());
                     i.putExtra("title", work.getTitle());
@@ -105,11 +105,11 @@ public class JobAdapter extends RecyclerView.Adapter<JobAdapter.MyViewHolder> im
                     @Override
                     public void onClick(View view) {
                         if (work.getUser_job_count().equalsIgnoreCase("user")) {
-                            Intent i = new Intent(context1, ShowUsersListActivity.class);
+                            Intent i = new Intent(lastRowContext, ShowUsersListActivity.class);
                             i.putExtra("from", "user");
-                            context1.startActivity(i);
+                            lastRowContext.startActivity(i);
                         } else {
-                            Intent i = new Intent(context1, JobDetailsActivity.class);
+                            Intent i = new Intent(lastRowContext, JobDetailsActivity.class);
                             i.putExtra("id", work.getId());
                             i.putExtra("last_date", work.getDeadline());
                             i.putExtra("title", work.getTitle());
@@ -132,7 +132,7 @@ public class JobAdapter extends RecyclerView.Adapter<JobAdapter.MyViewHolder> im
                 holder.mainlinearlayoutrow.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        Intent i = new Intent(context1, JobDetailsActivity.class);
+                        Intent i = new Intent(lastRowContext, JobDetailsActivity.class);
                         i.putExtra("id", work.getId());
                         i.putExtra("last_date", work.getDeadline());
                         i.putExtra("title", work.getTitle());
@@ -145,7 +145,7 @@ public class JobAdapter extends RecyclerView.Adapter<JobAdapter.MyViewHolder> im
                         i.putExtra("is_apply", work.getIs_apply());
                         i.putExtra("company_name", work.getCompanyName());
                         holder.context.startActivity(i);
-                        Toast.makeText(context1, "You already applid for this job!!!", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(lastRowContext, "You already applid for this job!!!", Toast.LENGTH_SHORT).show();
                     }
                 });
             }
@@ -212,7 +212,7 @@ public class JobAdapter extends RecyclerView.Adapter<JobAdapter.MyViewHolder> im
     public class MyViewHolder extends RecyclerView.ViewHolder {
         public TextView titleTextView;
         public TextView locationTextView;
-        public TextView rewuirementsTextView;
+        public TextView requirementsTextView;
         public TextView deadlineTextView;
         public TextView companyNameTextView;
         public CoordinatorLayout mainlinearlayoutrow;
@@ -231,7 +231,7 @@ public class JobAdapter extends RecyclerView.Adapter<JobAdapter.MyViewHolder> im
             super(view);
             titleTextView = (TextView) view.findViewById(R.id.titleTextView);
             locationTextView = (TextView) view.findViewById(R.id.locationTextView);
-            rewuirementsTextView = (TextView) view.findViewById(R.id.rewuirementsTextView);
+            requirementsTextView = (TextView) view.findViewById(R.id.rewuirementsTextView);
             deadlineTextView = (TextView) view.findViewById(R.id.deadlineTextView);
             companyNameTextView = (TextView) view.findViewById(R.id.companyNameTextView);
             dateTextView = (TextView) view.findViewById(R.id.dateTextView);
@@ -241,7 +241,7 @@ public class JobAdapter extends RecyclerView.Adapter<JobAdapter.MyViewHolder> im
             mainlinearlayoutrow = (CoordinatorLayout) view.findViewById(R.id.mainlinearlayoutrow);
             videoView = (VideoView) view.findViewById(R.id.single_video_view);
             context = view.getContext();
-            context1 = view.getContext();
+            lastRowContext = view.getContext();
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
