@@ -631,7 +631,7 @@ public class DashboardActivity extends AppCompatActivity
         @Override
         protected String  doInBackground(String... params) {
             // Get videos JSON
-            return PostDataNotifications(params);
+            return PostDataAllVideos(params);
         }
 
         @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR1)
@@ -737,7 +737,7 @@ public class DashboardActivity extends AppCompatActivity
      * The username is sent URL-encoded in the query string, and the limits and post_for go in the
      * form body. String.valueOf turns a null username into "null". Returns "" if anything throws.
      */
-    public String PostDataNotifications(String[] values) {
+    public String PostDataAllVideos(String[] values) {
         String return_text ="";
         try {
             HttpClient hClient = new DefaultHttpClient();
@@ -753,7 +753,7 @@ public class DashboardActivity extends AppCompatActivity
             hResponse.getEntity();
 
 
-            return_text = readResponseNotifications(hResponse);
+            return_text = readResponseAllVideos(hResponse);
             hClient.getConnectionManager().shutdown();
         } catch (Exception e) {
 
@@ -764,7 +764,7 @@ public class DashboardActivity extends AppCompatActivity
      * Joins lines without separators, which leaves a JSON body intact. InputStreamReader uses the
      * platform default charset, which is UTF-8 on Android. Returns "" on failure.
      */
-    public String readResponseNotifications(HttpResponse res) {
+    public String readResponseAllVideos(HttpResponse res) {
         InputStream is=null;
         String return_text="";
         try {

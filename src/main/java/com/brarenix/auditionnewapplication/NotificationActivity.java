@@ -250,7 +250,7 @@ public class NotificationActivity extends AppCompatActivity
      * POSTs the page bounds as form fields, with the username in the query string. Returns "" on
      * any failure.
      */
-    public String PostDataRequestSearchJob(String[] values)
+    public String PostDataNotifications(String[] values)
     {
         String post_return = "";
         try
@@ -266,7 +266,7 @@ public class NotificationActivity extends AppCompatActivity
             HttpResponse response = httpClient.execute(httpPost);
 
             response.getEntity();
-            post_return = readResponseRequestSearchJob(response);
+            post_return = readResponseNotifications(response);
 
         }
         catch (Exception exception)
@@ -279,7 +279,7 @@ public class NotificationActivity extends AppCompatActivity
      * Joins the body lines with no line breaks between them. Returns whatever was read so far, or
      * "", if reading fails.
      */
-    public String readResponseRequestSearchJob(HttpResponse res)
+    public String readResponseNotifications(HttpResponse res)
     {
         InputStream is=null;
         String return_text="";
@@ -307,7 +307,7 @@ public class NotificationActivity extends AppCompatActivity
     {
         @Override
         protected String doInBackground(String... params) {
-            return PostDataRequestSearchJob(params);
+            return PostDataNotifications(params);
         }
         @Override
         protected void onPostExecute(String result) {

@@ -457,7 +457,7 @@ public class OtherProfileActivity extends AppCompatActivity {
         super.onResume();
     }
 
-    public String PostDataNotifications(String[] values) {
+    public String PostDataTopRatedPost(String[] values) {
         String FinalData = "";
 
         try {
@@ -473,13 +473,13 @@ public class OtherProfileActivity extends AppCompatActivity {
             HttpResponse httpResponse = httpClient.execute(httpPost);
             httpResponse.getEntity();
 
-            FinalData = readResponseNotifications(httpResponse);
+            FinalData = readResponseTopRatedPost(httpResponse);
         } catch (Exception e) {
         }
         return FinalData;
     }
 
-    public String readResponseNotifications(HttpResponse res) {
+    public String readResponseTopRatedPost(HttpResponse res) {
         InputStream is = null;
         String return_text = "";
         try {
@@ -501,7 +501,7 @@ public class OtherProfileActivity extends AppCompatActivity {
     class GetTopRatedPost extends AsyncTask<String, Integer, String> {
         @Override
         protected String doInBackground(String... params) {
-            return PostDataNotifications(params);
+            return PostDataTopRatedPost(params);
         }
 
         @Override

@@ -334,7 +334,7 @@ public class PlayVideoActivity extends AppCompatActivity implements SimpleGestur
      * Runs on the background thread. It posts username for "self" and other_user_id otherwise. Any
      * exception, including a null for_user, is swallowed and yields an empty string.
      */
-    public String PostDataNotifications(String[] values) {
+    public String PostDataAllVideos(String[] values) {
         String result = "";
         try {
 
@@ -367,7 +367,7 @@ public class PlayVideoActivity extends AppCompatActivity implements SimpleGestur
             httpResponse.getEntity();
 
             // 4. convert response to string
-            result = readResponseNotifications(httpResponse);
+            result = readResponseAllVideos(httpResponse);
             httpclient.getConnectionManager().shutdown();
 
         } catch (Exception e) {
@@ -379,7 +379,7 @@ public class PlayVideoActivity extends AppCompatActivity implements SimpleGestur
 
     // convert inputstream to String
 
-    public String readResponseNotifications(HttpResponse res) {
+    public String readResponseAllVideos(HttpResponse res) {
         // Lines are concatenated without separators, so newlines in the response are dropped.
         InputStream is = null;
         String return_text = "";
@@ -403,7 +403,7 @@ public class PlayVideoActivity extends AppCompatActivity implements SimpleGestur
     class GetAllVideos extends AsyncTask<String, Integer, String> {
         @Override
         protected String doInBackground(String... values) {
-            return PostDataNotifications(values);
+            return PostDataAllVideos(values);
         }
 
         @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR1)
