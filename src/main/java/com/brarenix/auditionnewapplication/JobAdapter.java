@@ -62,7 +62,7 @@ public class JobAdapter extends RecyclerView.Adapter<JobAdapter.MyViewHolder> im
         final JobClass work = contactListFiltered.get(position);
         holder.titleTextView.setText(work.getTitle());
         holder.locationTextView.setText(work.getLocation());
-        holder.requirementsTextView.setText(work.getRequiremnts());
+        holder.requirementsTextView.setText(work.getRequirements());
         holder.deadlineTextView.setText(work.getDeadline());
         holder.companyNameTextView.setText(work.getType());
         holder.usernameTextView.setText(work.getUsername());
@@ -85,7 +85,7 @@ public class JobAdapter extends RecyclerView.Adapter<JobAdapter.MyViewHolder> im
                     i.putExtra("last_date", work.getDeadline());
                     i.putExtra("title", work.getTitle());
                     i.putExtra("date_post", work.getDate());
-                    i.putExtra("desc", work.getRequiremnts());
+                    i.putExtra("desc", work.getRequirements());
                     i.putExtra("posted_by", work.getType());
                     i.putExtra("username", work.getUsername());
                     i.putExtra("location", work.getLocation());
@@ -114,7 +114,7 @@ public class JobAdapter extends RecyclerView.Adapter<JobAdapter.MyViewHolder> im
                             i.putExtra("last_date", work.getDeadline());
                             i.putExtra("title", work.getTitle());
                             i.putExtra("date_post", work.getDate());
-                            i.putExtra("desc", work.getRequiremnts());
+                            i.putExtra("desc", work.getRequirements());
                             i.putExtra("posted_by", work.getType());
                             i.putExtra("username", work.getUsername());
                             i.putExtra("location", work.getLocation());
@@ -137,7 +137,7 @@ public class JobAdapter extends RecyclerView.Adapter<JobAdapter.MyViewHolder> im
                         i.putExtra("last_date", work.getDeadline());
                         i.putExtra("title", work.getTitle());
                         i.putExtra("date_post", work.getDate());
-                        i.putExtra("desc", work.getRequiremnts());
+                        i.putExtra("desc", work.getRequirements());
                         i.putExtra("posted_by", work.getType());
                         i.putExtra("username", work.getUsername());
                         i.putExtra("location", work.getLocation());

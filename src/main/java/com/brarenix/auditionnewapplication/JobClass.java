@@ -64,11 +64,11 @@ public class JobClass {
         this.location = location;
     }
 
-    public String getRequiremnts() {
+    public String getRequirements() {
         return requirements;
     }
 
-    public void setRequiremnts(String requirements) {
+    public void setRequirements(String requirements) {
         this.requirements = requirements;
     }
 

@@ -89,8 +89,8 @@ public class PackagesAdapter extends RecyclerView.Adapter<PackagesAdapter.MyView
     public void onBindViewHolder(final MyViewHolder holder, int position) {
         final JobClass work = contactListFiltered.get(position);
         holder.titleTextView.setText("Title : "+work.getTitle());
-        // The credit count is read from getRequiremnts() and the price from getLocation().
-        holder.noCreditsTextView.setText("No.of job credits : "+work.getRequiremnts());
+        // The credit count is read from getRequirements() and the price from getLocation().
+        holder.noCreditsTextView.setText("No.of job credits : "+work.getRequirements());
         // For example, getLocation() returning "9.99" shows "Price : $ 9.99".
         holder.priceTextView.setText("Price : $ "+work.getLocation());
 
