@@ -115,31 +115,31 @@ class VideoPlayAdapter extends PagerAdapter {
         pagerContext = container.getContext();
         pDialog = new ProgressDialog(container.getContext());
 
-        View myImageLayout = inflater.inflate(R.layout.play_video_list_row, container, false);
-        final StretchVideoView videoView = (StretchVideoView) myImageLayout.findViewById(R.id.single_video_view);
-        final ImageView playImageView = (ImageView) myImageLayout.findViewById(R.id.playImageView);
-        final ImageView heartImageView = (ImageView) myImageLayout.findViewById(R.id.heartImageView);
-        final LinearLayout commentBoxLinearLayout = (LinearLayout) myImageLayout.findViewById(R.id.comment_box_linear_layout);
-        LinearLayout musicLinearLayout = (LinearLayout) myImageLayout.findViewById(R.id.musicLinearLayout);
-        LinearLayout shareLinearLayout = (LinearLayout) myImageLayout.findViewById(R.id.shareLinearLayout);
-        LinearLayout profileLinearLayout = (LinearLayout) myImageLayout.findViewById(R.id.profileLinearLayout);
-        LinearLayout likeLinearLayout = (LinearLayout) myImageLayout.findViewById(R.id.likeLinearLayout);
-        LinearLayout commentLinearLayout = (LinearLayout) myImageLayout.findViewById(R.id.commentLinearLayout);
-        LinearLayout audioTitleLinearLayout = (LinearLayout) myImageLayout.findViewById(R.id.audioTitleLinearLayout);
+        View pageLayout = inflater.inflate(R.layout.play_video_list_row, container, false);
+        final StretchVideoView videoView = (StretchVideoView) pageLayout.findViewById(R.id.single_video_view);
+        final ImageView playImageView = (ImageView) pageLayout.findViewById(R.id.playImageView);
+        final ImageView heartImageView = (ImageView) pageLayout.findViewById(R.id.heartImageView);
+        final LinearLayout commentBoxLinearLayout = (LinearLayout) pageLayout.findViewById(R.id.comment_box_linear_layout);
+        LinearLayout musicLinearLayout = (LinearLayout) pageLayout.findViewById(R.id.musicLinearLayout);
+        LinearLayout shareLinearLayout = (LinearLayout) pageLayout.findViewById(R.id.shareLinearLayout);
+        LinearLayout profileLinearLayout = (LinearLayout) pageLayout.findViewById(R.id.profileLinearLayout);
+        LinearLayout likeLinearLayout = (LinearLayout) pageLayout.findViewById(R.id.likeLinearLayout);
+        LinearLayout commentLinearLayout = (LinearLayout) pageLayout.findViewById(R.id.commentLinearLayout);
+        LinearLayout audioTitleLinearLayout = (LinearLayout) pageLayout.findViewById(R.id.audioTitleLinearLayout);
 
-        ImageView profileImageView = (ImageView) myImageLayout.findViewById(R.id.profileImageView);
-        final ImageView likedHeartImageView = (ImageView) myImageLayout.findViewById(R.id.likedHeartImageView);
-        final ImageView likeHeartImageView = (ImageView) myImageLayout.findViewById(R.id.likeHeartImageView);
-        final ImageView commentImageView = (ImageView) myImageLayout.findViewById(R.id.commentImageView);
-        TextView post_username = (TextView) myImageLayout.findViewById(R.id.post_username);
-        TextView hashtagTextview = (TextView) myImageLayout.findViewById(R.id.hashtagTextview);
-        final TextView likesTextView = (TextView) myImageLayout.findViewById(R.id.likesTextView);
-        final TextView commentTextView = (TextView) myImageLayout.findViewById(R.id.commentTextView);
-        final TextView shareCountTextView = (TextView) myImageLayout.findViewById(R.id.shareCountTextView);
-        TextView audioTitleTextview = (TextView) myImageLayout.findViewById(R.id.audioTitleTextview);
-        CircleImageView profile_image = (CircleImageView) myImageLayout.findViewById(R.id.profile_image);
-        CircleImageView music_image = (CircleImageView) myImageLayout.findViewById(R.id.music_image);
-        final LinearLayout musicLinearLayout1 = (LinearLayout) myImageLayout.findViewById(R.id.musicLinearLayout);
+        ImageView profileImageView = (ImageView) pageLayout.findViewById(R.id.profileImageView);
+        final ImageView likedHeartImageView = (ImageView) pageLayout.findViewById(R.id.likedHeartImageView);
+        final ImageView likeHeartImageView = (ImageView) pageLayout.findViewById(R.id.likeHeartImageView);
+        final ImageView commentImageView = (ImageView) pageLayout.findViewById(R.id.commentImageView);
+        TextView post_username = (TextView) pageLayout.findViewById(R.id.post_username);
+        TextView hashtagTextview = (TextView) pageLayout.findViewById(R.id.hashtagTextview);
+        final TextView likesTextView = (TextView) pageLayout.findViewById(R.id.likesTextView);
+        final TextView commentTextView = (TextView) pageLayout.findViewById(R.id.commentTextView);
+        final TextView shareCountTextView = (TextView) pageLayout.findViewById(R.id.shareCountTextView);
+        TextView audioTitleTextview = (TextView) pageLayout.findViewById(R.id.audioTitleTextview);
+        CircleImageView profile_image = (CircleImageView) pageLayout.findViewById(R.id.profile_image);
+        CircleImageView music_image = (CircleImageView) pageLayout.findViewById(R.id.music_image);
+        final LinearLayout musicLinearLayout1 = (LinearLayout) pageLayout.findViewById(R.id.musicLinearLayout);
 
         CircleImageView post_music_image = new CircleImageView(context);
 
@@ -187,7 +187,7 @@ class VideoPlayAdapter extends PagerAdapter {
             }
         };
         proxy.registerCacheListener(cacheListener, VIDEOS.get(position).get(6));
-        myImageLayout.setTag(cacheListener);
+        pageLayout.setTag(cacheListener);
 
 
         String proxyUrl = proxy.getProxyUrl(VIDEOS.get(position).get(6));
@@ -483,8 +483,8 @@ class VideoPlayAdapter extends PagerAdapter {
             }
         });
 
-        container.addView(myImageLayout, 0);
-        return myImageLayout;
+        container.addView(pageLayout, 0);
+        return pageLayout;
     }
 
     @Override
