@@ -40,12 +40,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The home feed (J6 with J29's proxy), likes (J7), the comments popup (J8), sharing (J9) and a post's
- * sound (J10), on a phone-sized screen (1080 x 1920 px); then SimpleGestureFilter's directions.
+ * The home feed (its videos played through the app's proxy), likes, the comments popup, sharing and a post's
+ * sound, on a phone-sized screen (1080 x 1920 px); then SimpleGestureFilter's directions.
  * Seed feed, most liked first: page 1 = posts 9, 3, 7, 2, 5, 1, 13, 11, 14, 12; page 2 = 10, 8, 6, 4.
  */
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
-public class FeedJobsTest extends AppTestBase {
+public class FeedTest extends AppTestBase {
 
     @Before
     public void emptyFeedLists() {
@@ -103,7 +103,7 @@ public class FeedJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j6HomeFeedPagesSwipesTapsTabsAndButtons_j29VideosPlayThroughAppsProxy() {
+    public void homeFeedPagesSwipesTapsTabsAndButtonsAndVideosPlayThroughAppsProxy() {
         DashboardActivity a = feed();
         assertEquals(10, a.videoPlayAdapter.getCount());
         assertEquals("@meera|#devotional #classical|Morning Aarti|5",
@@ -179,7 +179,7 @@ public class FeedJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j7LikeAndUnlikeWithTheHeartAndWithADoubleTap() {
+    public void likeAndUnlikeWithTheHeartAndWithADoubleTap() {
         DashboardActivity a = feed();
         View p = page(0); // post 9: 5 likes, one of them asha's
         p.findViewById(R.id.likedHeartImageView).performClick();
@@ -200,7 +200,7 @@ public class FeedJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j8CommentsPopupListsSendsAndRefusesAnEmptyComment() {
+    public void commentsPopupListsSendsAndRefusesAnEmptyComment() {
         DashboardActivity a = feed();
         for (int i = 0; i < 3; i++) {
             up(a);
@@ -229,7 +229,7 @@ public class FeedJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j9ShareDownloadsTheVideoThenOffersAShareChooser() throws Exception {
+    public void shareDownloadsTheVideoThenOffersAShareChooser() throws Exception {
         DashboardActivity a = feed();
         byte[] video = Files.readAllBytes(new File("stubs/files/video.mp4").toPath());
         String[] posts = {"9", "3"};
@@ -255,7 +255,7 @@ public class FeedJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j10APostsSoundFromTheFeedsMusicButton() {
+    public void aPostsSoundFromTheFeedsMusicButton() {
         DashboardActivity a = feed();
         up(a); // post 3: meera's, with "Monsoon Hearts"
         page(1).findViewById(R.id.musicLinearLayout).performClick();
@@ -282,7 +282,7 @@ public class FeedJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j6FeedStartedOfflineTakesSwipesAndTapsThenLoadsOnAPullDown() {
+    public void feedStartedOfflineTakesSwipesAndTapsThenLoadsOnAPullDown() {
         offline();
         DashboardActivity a = launch(DashboardActivity.class, "username", USER);
         assertEquals(InternetActivity.class.getName(), nextStarted(a).getComponent().getClassName());
@@ -297,7 +297,7 @@ public class FeedJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j6AFailedFeedLoadKeepsTheShownPostsAndTurnsTheRefreshOff() {
+    public void aFailedFeedLoadKeepsTheShownPostsAndTurnsTheRefreshOff() {
         DashboardActivity a = feed();
         backend.stop();
         down(a); // a refresh at the top, which cannot reach the backend
@@ -310,7 +310,7 @@ public class FeedJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j8CommentsPopupTakesACommentWhenItsListCouldNotLoad() {
+    public void commentsPopupTakesACommentWhenItsListCouldNotLoad() {
         DashboardActivity a = feed();
         offline();
         int comments = Integer.parseInt(text(page(0), R.id.commentTextView));
@@ -323,7 +323,7 @@ public class FeedJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j9AFailedDownloadShowsItsErrorAndSharesNothing() {
+    public void aFailedDownloadShowsItsErrorAndSharesNothing() {
         DashboardActivity a = feed();
         backend.stop();
         File saved = new File("/sdcard/Famously/famously_video9.mp4");

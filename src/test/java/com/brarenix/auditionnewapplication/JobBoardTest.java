@@ -28,11 +28,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J25 to J28 (jobs, details, posting, packages) and JobAdapter's rule. */
-public class JobBoardJobsTest extends AppTestBase {
+/** The job board (jobs, details, posting, packages) and JobAdapter's rule. */
+public class JobBoardTest extends AppTestBase {
 
     @Test
-    public void j25JobsSearchesOpensDetailsOrApplicantsAndSendsANoCreditUserToPackages() {
+    public void jobsSearchesOpensDetailsOrApplicantsAndSendsANoCreditUserToPackages() {
         DashboardActivity.username = "ravi";
         JobActivity all = launch(JobActivity.class, "from", "all");
         RecyclerView list = loaded(all);
@@ -71,7 +71,7 @@ public class JobBoardJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j25SearchTypedBeforeTheJobsArriveKeepsTheScreen() throws Exception {
+    public void searchTypedBeforeTheJobsArriveKeepsTheScreen() throws Exception {
         // A server that takes the request and never answers: the jobs have not arrived yet.
         try (ServerSocket silent = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
             Config.hostname = "http://127.0.0.1:" + silent.getLocalPort() + "/app_api/";
@@ -83,7 +83,7 @@ public class JobBoardJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j25j28JobAndPackageListsShowWhatTheirFilterKeeps() {
+    public void jobAndPackageListsShowWhatTheirFilterKeeps() {
         RecyclerView jobs = loaded(launch(JobActivity.class, "from", "all"));
         filter(jobs, "sing");
         assertEquals(Collections.singletonList("Playback Singers"), titles(jobs));
@@ -99,7 +99,7 @@ public class JobBoardJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j26JobDetailsShowsTheTappedJobAndApplies() {
+    public void jobDetailsShowsTheTappedJobAndApplies() {
         JobActivity all = launch(JobActivity.class, "from", "all");
         RecyclerView list = loaded(all);
         row(list, 2).performClick();
@@ -123,7 +123,7 @@ public class JobBoardJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j27PostAJobRefusesAnEmptyFieldThenStoresItAndUsesACredit() {
+    public void postAJobRefusesAnEmptyFieldThenStoresItAndUsesACredit() {
         JobActivity all = launch(JobActivity.class, "from", "all");
         loaded(all);
         all.addJobsTextView.performClick();
@@ -149,7 +149,7 @@ public class JobBoardJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j28PackagesListsEveryPackageAndAsksBeforeBuying() {
+    public void packagesListsEveryPackageAndAsksBeforeBuying() {
         launch(PackageActivity.class);
         RecyclerView list = PackageActivity.recyclerView;
         waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3);

@@ -45,11 +45,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J21 to J24 (sound, record, trim, two tracks) and the trimmer's rule. */
-public class MediaJobsTest extends AppTestBase {
+/** Sounds, recording, trimming, the two-track demo, and the trimmer's rule. */
+public class MediaTest extends AppTestBase {
 
     @Test
-    public void j21PickASoundPlaysOnePreviewAtATimeThenRecordsWithIt() {
+    public void pickASoundPlaysOnePreviewAtATimeThenRecordsWithIt() {
         DashboardActivity.screen_width = 1080;
         media(Config.servername + "audio/monsoon-hearts.mp3", 60000);
         media(Config.servername + "audio/eyes-that-speak.mp3", 60000);
@@ -138,7 +138,7 @@ public class MediaJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j22RecordSendsTheCameraIntentThenOpensTheTrimmerWithTheClip() throws Exception {
+    public void recordSendsTheCameraIntentThenOpensTheTrimmerWithTheClip() throws Exception {
         File clip = clip("recorded.mp4");
         ShadowMediaMetadataRetriever.addMetadata(clip.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "2400");
         RecordVideoActivity screen = launch(RecordVideoActivity.class, "audio", "laugh-track.mp3", "cat_id", "2");
@@ -161,7 +161,7 @@ public class MediaJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j23TrimmerPlaysTheClipSetsBothVolumesAndReopensWithTheTrimmedClip() throws Exception {
+    public void trimmerPlaysTheClipSetsBothVolumesAndReopensWithTheTrimmedClip() throws Exception {
         ReflectionHelpers.setStaticField(Build.class, "CPU_ABI", "x86");
         File clip = clip("clip.mp4");
         media(Config.servername + "audio/monsoon-hearts.mp3", 60000);
@@ -236,7 +236,7 @@ public class MediaJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j24DemoPlaysBothTracksAtOnceAndDropsEachAsItEnds() {
+    public void demoPlaysBothTracksAtOnceAndDropsEachAsItEnds() {
         media(Config.servername + "audio/jeena-jeena-atif-aslam-5752-40654.mp3", 1000);
         media(Config.servername + "audio/naino-ki-jo-baat-46281.mp3", 3000);
         DemoActivity demo = launch(DemoActivity.class);

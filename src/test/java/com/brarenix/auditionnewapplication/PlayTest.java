@@ -21,11 +21,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * One user's posts in PlayVideoActivity (J11) and its paging from the tapped post, and CommentActivity
- * (J12). Seed posts: asha's 2, 5, 11; meera's 3 (4 likes), 9 (5 likes), 14 (no likes).
+ * One user's posts in PlayVideoActivity and its paging from the tapped post, and CommentActivity.
+ * Seed posts: asha's 2, 5, 11; meera's 3 (4 likes), 9 (5 likes), 14 (no likes).
  */
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
-public class PlayJobsTest extends AppTestBase {
+public class PlayTest extends AppTestBase {
 
     @Before
     public void emptyFeedLists() {
@@ -51,7 +51,7 @@ public class PlayJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j11OneUsersPostsPlayFromTheTappedPostAndSwipeOn() {
+    public void oneUsersPostsPlayFromTheTappedPostAndSwipeOn() {
         PlayVideoActivity a = play("other", "3", "3"); // meera's first post, tapped on her profile
         assertEquals(3, a.videoPlayAdapter.getCount());
         assertEquals("@meera 4 meera1.mp4", text(page(0), R.id.post_username) + " "
@@ -74,7 +74,7 @@ public class PlayJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j11PlayScreenStartedOfflineTakesSwipesAndTapsThenLoadsOnAPullDown() {
+    public void playScreenStartedOfflineTakesSwipesAndTapsThenLoadsOnAPullDown() {
         shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         PlayVideoActivity a = launch(PlayVideoActivity.class, "img", "post3.jpg", "video_url", "",
@@ -108,7 +108,7 @@ public class PlayJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j12CommentActivityListsSendsAndRefusesAnEmptyComment() {
+    public void commentActivityListsSendsAndRefusesAnEmptyComment() {
         CommentActivity a = launch(CommentActivity.class, "video_url", "", "post_id", "2", "user_id", "1",
                 "name", "asha", "user_img", "asha.jpg", "total_likes", "3", "total_comments", "3");
         waitUntil(() -> CommentActivity.recyclerView.getChildCount() == 3);
@@ -132,7 +132,7 @@ public class PlayJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j12CommentActivityTakesACommentBeforeItsListLoaded() {
+    public void commentActivityTakesACommentBeforeItsListLoaded() {
         List<Runnable> held = new ArrayList<>();
         ShadowPausedAsyncTask.overrideExecutor(held::add); // the list request waits
         CommentActivity a = launch(CommentActivity.class, "video_url", "", "post_id", "2", "user_id", "1",

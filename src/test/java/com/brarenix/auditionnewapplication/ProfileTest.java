@@ -24,7 +24,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-public class ProfileJobsTest extends AppTestBase {
+public class ProfileTest extends AppTestBase {
 
     /** Opens the screen as its caller does, from the intent the caller started. */
     private static <T extends Activity> T open(Class<T> screen, Activity caller) {
@@ -107,7 +107,7 @@ public class ProfileJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j14OwnProfileShowsDetailsAndPostsAndOpensItsScreens() {
+    public void ownProfileShowsDetailsAndPostsAndOpensItsScreens() {
         ProfileActivity profile = loadedProfile();
         assertEquals("@asha", profile.usernameTextView.getText().toString());
         assertEquals("Dancer and actor from Pune", profile.taglineTextView.getText().toString());
@@ -142,7 +142,7 @@ public class ProfileJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j15FollowersListFollowsUnfollowsUnblocksBlocksAndSearches() {
+    public void followersListFollowsUnfollowsUnblocksBlocksAndSearches() {
         ProfileActivity profile = loadedProfile();
         profile.followersLinearLayout.performClick();
         ShowUsersListActivity followers = open(ShowUsersListActivity.class, profile);

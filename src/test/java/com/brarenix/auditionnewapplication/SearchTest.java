@@ -22,10 +22,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-public class SearchJobsTest extends AppTestBase {
+public class SearchTest extends AppTestBase {
 
     @Test
-    public void j17DiscoverListsEachCategoryWithItsVideosAndSearchOpensTheResults() {
+    public void discoverListsEachCategoryWithItsVideosAndSearchOpensTheResults() {
         SearchActivity discover = launch(SearchActivity.class);
         waitUntil(() -> discover.recyclerView.getAdapter() != null && discover.recyclerView.getAdapter().getItemCount() == 4);
         View dance = row(discover.recyclerView, 0);
@@ -52,7 +52,7 @@ public class SearchJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j18SearchResultsFillTheFourTabsAndShowTheNoDataImageWhereNothingMatches() {
+    public void searchResultsFillTheFourTabsAndShowTheNoDataImageWhereNothingMatches() {
         SearchAllDataActivity results = launch(SearchAllDataActivity.class, "keyword", "dev");
         assertEquals(4, results.tabLayout.getTabCount());
         assertEquals("Hashtags", results.tabLayout.getTabAt(3).getText());
@@ -82,8 +82,8 @@ public class SearchJobsTest extends AppTestBase {
         assertEquals(View.GONE, hashtags.nodatafoundImageView.getVisibility());
 
         // two of Studio Nine's sounds: a second preview stops the first and resets its row
-        MediaJobsTest.media(Config.servername + "audio/laugh-track.mp3", 60000);
-        MediaJobsTest.media(Config.servername + "audio/silly-walk.mp3", 60000);
+        MediaTest.media(Config.servername + "audio/laugh-track.mp3", 60000);
+        MediaTest.media(Config.servername + "audio/silly-walk.mp3", 60000);
         SearchAllDataActivity studio = launch(SearchAllDataActivity.class, "keyword", "studio");
         studio.tabLayout.getTabAt(2).select();
         RecyclerView songs = loaded(studio, SearchSoundFragment.class).main_recyclerview;
@@ -91,13 +91,13 @@ public class SearchJobsTest extends AppTestBase {
         laugh.findViewById(R.id.mainLinearLayout).performClick();
         silly.findViewById(R.id.mainLinearLayout).performClick();
         assertFalse(((AllSongAdapter.MyViewHolder) songs.getChildViewHolder(laugh)).mediaPlayer1.isPlaying());
-        assertEquals(R.drawable.ic_play_arrow_black_24dp, MediaJobsTest.icon(laugh));
+        assertEquals(R.drawable.ic_play_arrow_black_24dp, MediaTest.icon(laugh));
         assertEquals(View.INVISIBLE, laugh.findViewById(R.id.confirmLinearlayout).getVisibility());
-        assertEquals(R.drawable.ic_pause_black_24dp, MediaJobsTest.icon(silly));
+        assertEquals(R.drawable.ic_pause_black_24dp, MediaTest.icon(silly));
     }
 
     @Test
-    public void j19CategoriesShowTheChosenOnesVideosAndATapPlaysOne() {
+    public void categoriesShowTheChosenOnesVideosAndATapPlaysOne() {
         CategoryActivity categories = launch(CategoryActivity.class);
         waitUntil(() -> categories.tabLayout.getTabCount() == 4 && categories.recyclerView.getAdapter().getItemCount() == 5);
         assertEquals("Dance", categories.tabLayout.getTabAt(0).getText());
@@ -117,7 +117,7 @@ public class SearchJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j20SearchUserDataPagesItsUserFragmentsAndATapLoadsTheSongs() {
+    public void searchUserDataPagesItsUserFragmentsAndATapLoadsTheSongs() {
         SearchUserDataActivity screen = launch(SearchUserDataActivity.class);
         ViewPager pager = screen.findViewById(R.id.viewPager);
         assertEquals(5, pager.getAdapter().getCount());

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-public class SessionJobsTest extends AppTestBase {
+public class SessionTest extends AppTestBase {
 
     private static Context app() {
         return RuntimeEnvironment.getApplication();
@@ -54,7 +54,7 @@ public class SessionJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j1LaunchOpensSignInWhenSignedOutAndTheFeedWhenSignedIn() {
+    public void launchOpensSignInWhenSignedOutAndTheFeedWhenSignedIn() {
         MainActivity signedOut = launch(MainActivity.class);
         assertEquals(LoginActivity.class.getName(), nextStarted(signedOut).getComponent().getClassName());
 
@@ -67,7 +67,7 @@ public class SessionJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j2SignInRefusesEmptyAndWrongInputThenKeepsTheSessionAndOpensTheFeed() {
+    public void signInRefusesEmptyAndWrongInputThenKeepsTheSessionAndOpensTheFeed() {
         // As ForgotPasswordActivity opens it: prefilled.
         LoginActivity login = launch(LoginActivity.class, "username", "asha", "password", "asha123");
         assertEquals("asha", login.usernameEditText.getText().toString());
@@ -95,7 +95,7 @@ public class SessionJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j3ForgotPasswordRefusesEmptyAndUnknownThenOpensSignInPrefilled() {
+    public void forgotPasswordRefusesEmptyAndUnknownThenOpensSignInPrefilled() {
         LoginActivity login = launch(LoginActivity.class);
         login.forgotPasswordTextView.performClick();
         ForgotPasswordActivity forgot = Robolectric.buildActivity(ForgotPasswordActivity.class, nextStarted(login))
@@ -124,7 +124,7 @@ public class SessionJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j4ExitDialogAndSignOutFromTheDrawer() {
+    public void exitDialogAndSignOutFromTheDrawer() {
         clearFeedLists();
         new SessionManagement(app()).createLoginSession(USER);
         DashboardActivity feed = launch(DashboardActivity.class, "username", USER);
@@ -145,7 +145,7 @@ public class SessionJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j5OfflineScreenRetriesUntilConnectedThenOpensTheFeed() {
+    public void offlineScreenRetriesUntilConnectedThenOpensTheFeed() {
         new SessionManagement(app()).createLoginSession("kabir");
         nextStarted(launch(MainActivity.class)); // sets MainActivity.username
         ShadowConnectivityManager network = shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE));
@@ -167,7 +167,7 @@ public class SessionJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j30SettingsShowThePictureAndSignOut() {
+    public void settingsShowThePictureAndSignOut() {
         MenuActivity none = launch(MenuActivity.class, "img", "");
         assertNull(none.profileImageView.getDrawable());
 
@@ -185,7 +185,7 @@ public class SessionJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j31VideoFileEqualsAnyVideoFileWithEqualFiles() {
+    public void videoFileEqualsAnyVideoFileWithEqualFiles() {
         File video = new File("clip.mp4"), thumb = new File("clip.jpg");
         VideoFile pair = new AutoValue_VideoFile(video, thumb);
         VideoFile same = new AutoValue_VideoFile(new File("clip.mp4"), new File("clip.jpg"));

@@ -30,10 +30,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-public class SocialJobsTest extends AppTestBase {
+public class SocialTest extends AppTestBase {
 
     @Test
-    public void j13OtherProfileShowsDetailsPostsPopupsLinksAndFollows() {
+    public void otherProfileShowsDetailsPostsPopupsLinksAndFollows() {
         PackageInfo youtube = new PackageInfo();
         youtube.packageName = "com.google.android.youtube";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(youtube);
@@ -45,7 +45,7 @@ public class SocialJobsTest extends AppTestBase {
         assertEquals("@meera Classical singer 3 2 9", text(meera, R.id.usernameTextView) + " " + text(meera, R.id.taglineTextView)
                 + " " + text(meera, R.id.followersTextView) + " " + text(meera, R.id.followingTextView) + " " + text(meera, R.id.heartsTextView));
 
-        // her posts, newest first, each video played through the app's shared cache proxy (J29)
+        // her posts, newest first, each video played through the app's shared cache proxy
         RecyclerView grid = meera.findViewById(R.id.recycler_view);
         String[][] posts = {{"14", "0", "meera3.mp4"}, {"9", "5", "meera2.mp4"}, {"3", "4", "meera1.mp4"}};
         Map<String, ?> proxied = ReflectionHelpers.getField(App.getProxy(meera), "listeners");
@@ -115,7 +115,7 @@ public class SocialJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j16NotificationsComeTenAtATimeOnScrollAndOpenTheProfileOrThePost() {
+    public void notificationsComeTenAtATimeOnScrollAndOpenTheProfileOrThePost() {
         NotificationActivity screen = launch(NotificationActivity.class);
         RecyclerView list = NotificationActivity.recyclerView;
         waitUntil(() -> list.getAdapter().getItemCount() == 10);
