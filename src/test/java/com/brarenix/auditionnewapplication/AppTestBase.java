@@ -18,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -85,8 +86,11 @@ public abstract class AppTestBase {
         return shadowOf(activity).getNextStartedActivity();
     }
 
+    /** A copy of the table, taken under the backend's lock so that a request in flight can't change it midway. */
     protected List<Map<String, String>> rows(String table) {
-        return backend.rows(table);
+        synchronized (backend) {
+            return new ArrayList<>(backend.rows(table));
+        }
     }
 
     /** Waits for the AsyncTasks until the activity starts another screen, and returns that intent. */

@@ -155,7 +155,9 @@ public class SocialTest extends AppTestBase {
         for (int i = 0; i < kv.length; i += 2) {
             news.put(kv[i], kv[i + 1]);
         }
-        rows("notifications").add(news);
+        synchronized (backend) {
+            backend.rows("notifications").add(news);
+        }
         row(list, 9);
         waitUntil(() -> list.getAdapter().getItemCount() > 10);
         assertEquals("[16, 14, 13, 12, 11, 10, 9, 8, 7, 4, 3, 2, 1]", ids(pref.getString("notificationdata", null)).toString());
