@@ -90,8 +90,7 @@ public class SearchFragment extends Fragment{
 
         @Override
         protected String doInBackground(String... params) {
-            String res = PostDataRequest(params);
-            return res;
+            return PostDataRequest(params);
         }
 
         @Override

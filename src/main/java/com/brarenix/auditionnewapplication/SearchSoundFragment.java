@@ -140,8 +140,7 @@ public class SearchSoundFragment extends Fragment {
     class AllSearchData extends AsyncTask<String, Integer, String> {
         @Override
         protected String doInBackground(String... params) {
-            String res = PostDataRequest(params);
-            return res;
+            return PostDataRequest(params);
         }
 
         @Override

@@ -109,8 +109,7 @@ public class SearchUserDataActivity extends AppCompatActivity {
     class GetSearchUser extends AsyncTask<String, Integer, String> {
         @Override
         protected String doInBackground(String... params) {
-            String res = PostDataRequest(params);
-            return res;
+            return PostDataRequest(params);
         }
         @Override
         protected void onPostExecute(String result) {

@@ -138,8 +138,7 @@ public class SearchVideoFragment extends Fragment {
     class AllSearchData extends AsyncTask<String, Integer, String> {
         @Override
         protected String doInBackground(String... params) {
-            String res = PostDataRequest(params);
-            return res;
+            return PostDataRequest(params);
         }
 
         @Override
